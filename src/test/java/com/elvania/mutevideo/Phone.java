@@ -10,6 +10,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.mutevideo.Activity.BucketActivity;
+import com.elvania.mutevideo.Activity.MainActivity;
+import com.elvania.mutevideo.Activity.VideoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +89,47 @@ public class Phone {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The row at the position, after laying the list out as the screen would. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    public static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * From MainActivity: taps the operation's button, the folder and the clip of that name, as a
+     * user does, and returns the intent of the screen the clip opens.
+     */
+    public static Intent pick(int operationButton, String folder, String clip) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, operationButton);
+        BucketActivity buckets = next(main, BucketActivity.class);
+        RecyclerView folders = buckets.findViewById(R.id.rv_bucket);
+        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+            if (text(row(folders, i), R.id.title).equals(folder)) {
+                row(folders, i).itemView.performClick();
+            }
+        }
+        VideoActivity videos = next(buckets, VideoActivity.class);
+        RecyclerView clips = videos.findViewById(R.id.rv_video);
+        for (int i = 0; i < clips.getAdapter().getItemCount(); i++) {
+            if (text(row(clips, i), R.id.title).equals(clip)) {
+                row(clips, i).itemView.performClick();
+            }
+        }
+        Intent intent = shadowOf(videos).getNextStartedActivity();
+        assertNotNull("the clip opened nothing", intent);
+        return intent;
     }
 
     public static void click(Activity activity, int id) {

@@ -704,8 +704,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     } catch (Exception e) {
                     }
                 } else {
-                    audioOutputUri = "";
                     testDeleteFile(audioOutputUri);
+                    audioOutputUri = "";
                     // Storing 0 ends the polling loop in showProgress without opening the viewer.
                     settings.SetSuccessFlagVideo(0);
                     if (progressDialog != null)

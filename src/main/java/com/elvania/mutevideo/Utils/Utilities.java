@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 public class Utilities {
 
@@ -27,33 +26,15 @@ public class Utilities {
 
     /**
      * Moves the file into Movies/<folder>/ under its own name and returns the new path, or the old
-     * path when the move fails. A failed rename (another volume) falls back to copy and delete.
+     * path when the move fails.
      */
     public String saveVideoinGallery(String path, Context context, String folder) {
-        File source = new File(path);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), folder);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File target = new File(dir, source.getName());
-        if (source.renameTo(target)) {
-            return target.getAbsolutePath();
-        }
+        dir.mkdirs();
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.close();
-            source.delete();
-            return target.getAbsolutePath();
+            return Files.move(Paths.get(path), new File(dir, new File(path).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING).toString();
         } catch (Exception e) {
             e.printStackTrace();
-            target.delete();
             return path;
         }
     }
