@@ -1,0 +1,80 @@
+package com.elvania.mutevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import com.elvania.mutevideo.Activity.AudioActivity;
+import com.elvania.mutevideo.Activity.PlayerSingleAudioActivity;
+import com.elvania.mutevideo.Activity.PreviewOriginalPlusSelectedAudioActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import mediahost.MediaHost;
+
+/** Mixing a song into a clip's own sound, at the share the slider gives. */
+@RunWith(RobolectricTestRunner.class)
+public class MixingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MediaHost.install();
+        File camera = Phone.folder("Camera");
+        File music = Phone.folder("Music");
+        Phone.clip(camera, "walk.mp4", 6, 1000);
+        Phone.song(music, "Sunny.mp3", 3, 440);
+        Phone.scan(camera);
+        Phone.scan(music);
+    }
+
+    /** From MainActivity's Mixing button to the preview, the slider moved to videoShare. */
+    private PreviewOriginalPlusSelectedAudioActivity preview(int videoShare) throws Exception {
+        PlayerSingleAudioActivity[] player = new PlayerSingleAudioActivity[1];
+        AudioActivity songs = AddAudioTest.songList(R.id.btn_mixing, "walk.mp4", player);
+        assertEquals("multi", songs.getIntent().getStringExtra("flag"));
+        AddAudioTest.select(songs, "Sunny");
+        Phone.deliver(player[0], songs);
+        PreviewOriginalPlusSelectedAudioActivity preview = Phone.next(player[0], PreviewOriginalPlusSelectedAudioActivity.class);
+        SeekBar slider = preview.findViewById(R.id.volume_seek);
+        assertEquals(50, slider.getProgress());
+        assertEquals("50%", Phone.text(preview, R.id.video_volume));
+        assertEquals("50%", Phone.text(preview, R.id.audio_volume));
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(slider).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(slider);
+        slider.setProgress(videoShare);
+        drag.onStopTrackingTouch(slider);
+        return preview;
+    }
+
+    @Test
+    public void theSongIsMixedIntoTheClipsSound() throws Exception {
+        PreviewOriginalPlusSelectedAudioActivity preview = preview(80);
+        assertEquals("80%", Phone.text(preview, R.id.video_volume));
+        assertEquals("20%", Phone.text(preview, R.id.audio_volume));
+
+        Phone.click(preview, R.id.btn_done);
+        assertEquals("0.8", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("value"));
+        File output = AddAudioTest.result(preview);
+        assertTrue(output.getPath(), output.getPath().contains("Video Sound Editor/MixAudioToVideo/mixing"));
+        assertEquals(6.0, Double.parseDouble(Phone.ffprobe(output, "format=duration")), 0.2);
+        assertEquals("h264\n160\naac", Phone.ffprobe(output, "stream=codec_name,width"));
+        double louder = AddAudioTest.louderAt(output, 1000, 440);
+        assertTrue("1000 Hz over 440 Hz: " + louder, louder > 6 && louder < 20);
+    }
+
+    @Test
+    public void theSlidersShareReachesTheOutput() throws Exception {
+        File output = AddAudioTest.done(preview(20));
+        double louder = AddAudioTest.louderAt(output, 440, 1000);
+        assertTrue("440 Hz over 1000 Hz: " + louder, louder > 6 && louder < 20);
+    }
+}
