@@ -70,6 +70,15 @@ public class AddAudioTest {
         Phone.waitUntil("the song cut", songs::isFinishing);
     }
 
+    /** From MainActivity's operation button, through the song list with the song picked, to the preview. */
+    static <T extends Activity> T preview(int operationButton, String clip, String song, Class<T> screen) throws Exception {
+        PlayerSingleAudioActivity[] player = new PlayerSingleAudioActivity[1];
+        AudioActivity songs = songList(operationButton, clip, player);
+        select(songs, song);
+        Phone.deliver(player[0], songs);
+        return Phone.next(player[0], screen);
+    }
+
     /** Done on the preview; returns the viewer's file, or null when none opened. */
     static File done(Activity preview) throws Exception {
         Phone.click(preview, R.id.btn_done);
@@ -112,12 +121,7 @@ public class AddAudioTest {
     public void theSongReplacesTheClipsSound() throws Exception {
         Phone.song(music, "Sunny.mp3", 3, 440);
         Phone.scan(music);
-        PlayerSingleAudioActivity[] player = new PlayerSingleAudioActivity[1];
-        AudioActivity songs = songList(R.id.btn_add_audio, "walk.mp4", player);
-        select(songs, "Sunny");
-        Phone.deliver(player[0], songs);
-
-        PreviewAddSelectedAudioActivity preview = Phone.next(player[0], PreviewAddSelectedAudioActivity.class);
+        PreviewAddSelectedAudioActivity preview = preview(R.id.btn_add_audio, "walk.mp4", "Sunny", PreviewAddSelectedAudioActivity.class);
         String previewSong = preview.getIntent().getStringExtra("audioUri");
         assertTrue(previewSong, previewSong.endsWith("Video Sound Editor/AddAudioToVideo/.temp/AdToV.mp3"));
         assertEquals(3.0, Double.parseDouble(Phone.ffprobe(new File(previewSong), "format=duration")), 0.1);
@@ -127,6 +131,19 @@ public class AddAudioTest {
         assertEquals(6.0, Double.parseDouble(Phone.ffprobe(output, "format=duration")), 0.2);
         assertEquals("h264\n160\naac", Phone.ffprobe(output, "stream=codec_name,width"));
         assertTrue(louderAt(output, 440, 1000) > 20);
+    }
+
+    @Test
+    public void changeAudioOpensTheSongListAndBackingOutClosesThePreview() throws Exception {
+        Phone.song(music, "Sunny.mp3", 3, 440);
+        Phone.scan(music);
+        PreviewAddSelectedAudioActivity preview = preview(R.id.btn_add_audio, "walk.mp4", "Sunny", PreviewAddSelectedAudioActivity.class);
+        Phone.click(preview, R.id.btn_edit);
+        AudioActivity songs = Phone.nextForResult(preview, AudioActivity.class);
+        assertEquals("single", songs.getIntent().getStringExtra("flag"));
+        songs.onBackPressed();
+        Phone.deliver(preview, songs);
+        assertTrue(preview.isFinishing());
     }
 
     @Test
@@ -177,11 +194,7 @@ public class AddAudioTest {
         Phone.song(music, "Sunny.mp3", 3, 440);
         Phone.scan(camera);
         Phone.scan(music);
-        PlayerSingleAudioActivity[] player = new PlayerSingleAudioActivity[1];
-        AudioActivity songs = songList(R.id.btn_add_audio, "odd.mkv", player);
-        select(songs, "Sunny");
-        Phone.deliver(player[0], songs);
-        PreviewAddSelectedAudioActivity preview = Phone.next(player[0], PreviewAddSelectedAudioActivity.class);
+        PreviewAddSelectedAudioActivity preview = preview(R.id.btn_add_audio, "odd.mkv", "Sunny", PreviewAddSelectedAudioActivity.class);
 
         assertNull(done(preview));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There appears to be some issue with this file."));

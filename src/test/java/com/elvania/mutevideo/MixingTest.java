@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
 
-import com.elvania.mutevideo.Activity.AudioActivity;
-import com.elvania.mutevideo.Activity.PlayerSingleAudioActivity;
 import com.elvania.mutevideo.Activity.PreviewOriginalPlusSelectedAudioActivity;
 
 import org.junit.Before;
@@ -37,12 +35,7 @@ public class MixingTest {
 
     /** From MainActivity's Mixing button to the preview, the slider moved to videoShare. */
     private PreviewOriginalPlusSelectedAudioActivity preview(int videoShare) throws Exception {
-        PlayerSingleAudioActivity[] player = new PlayerSingleAudioActivity[1];
-        AudioActivity songs = AddAudioTest.songList(R.id.btn_mixing, "walk.mp4", player);
-        assertEquals("multi", songs.getIntent().getStringExtra("flag"));
-        AddAudioTest.select(songs, "Sunny");
-        Phone.deliver(player[0], songs);
-        PreviewOriginalPlusSelectedAudioActivity preview = Phone.next(player[0], PreviewOriginalPlusSelectedAudioActivity.class);
+        PreviewOriginalPlusSelectedAudioActivity preview = AddAudioTest.preview(R.id.btn_mixing, "walk.mp4", "Sunny", PreviewOriginalPlusSelectedAudioActivity.class);
         SeekBar slider = preview.findViewById(R.id.volume_seek);
         assertEquals(50, slider.getProgress());
         assertEquals("50%", Phone.text(preview, R.id.video_volume));
