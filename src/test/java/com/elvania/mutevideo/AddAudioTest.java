@@ -20,6 +20,7 @@ import com.elvania.mutevideo.Activity.PreviewAddSelectedAudioActivity;
 import com.elvania.mutevideo.Activity.ViewVideoActivity;
 import com.elvania.ffmpeg.Settings;
 import com.elvania.mutevideo.Adapter.SongsListAdapter;
+import com.elvania.mutevideo.Fragments.FragmentAddAudioToVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +132,7 @@ public class AddAudioTest {
         assertEquals(6.0, Double.parseDouble(Phone.ffprobe(output, "format=duration")), 0.2);
         assertEquals("h264\n160\naac", Phone.ffprobe(output, "stream=codec_name,width"));
         assertTrue(louderAt(output, 440, 1000) > 20);
+        assertEquals(output.getName(), MyStudioTest.firstListed(1, FragmentAddAudioToVideo.class));
     }
 
     @Test

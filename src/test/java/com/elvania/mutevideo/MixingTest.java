@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.SeekBar;
 
 import com.elvania.mutevideo.Activity.PreviewOriginalPlusSelectedAudioActivity;
+import com.elvania.mutevideo.Fragments.FragmentMixing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class MixingTest {
         assertEquals("h264\n160\naac", Phone.ffprobe(output, "stream=codec_name,width"));
         double louder = AddAudioTest.louderAt(output, 1000, 440);
         assertTrue("1000 Hz over 440 Hz: " + louder, louder > 6 && louder < 20);
+        assertEquals(output.getName(), MyStudioTest.firstListed(2, FragmentMixing.class));
     }
 
     @Test

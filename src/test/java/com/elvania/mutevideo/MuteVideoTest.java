@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.elvania.mutevideo.Activity.ViewVideoActivity;
 import com.elvania.mutevideo.Activity.VideoTrimedActivity;
+import com.elvania.mutevideo.Fragments.FragmentMuteVideo;
 import com.elvania.mutevideo.seekbar.SeekBarBottom;
 
 import org.junit.Before;
@@ -145,6 +146,7 @@ public class MuteVideoTest {
         File output = mute(R.id.radioTrim);
         assertEquals(4.0, Double.parseDouble(Phone.ffprobe(output, "format=duration")), 0.2);
         assertEquals("video", Phone.ffprobe(output, "stream=codec_type"));
+        assertEquals(output.getName(), MyStudioTest.firstListed(0, FragmentMuteVideo.class));
     }
 
     @Test

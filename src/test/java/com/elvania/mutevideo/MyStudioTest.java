@@ -63,12 +63,25 @@ public class MyStudioTest {
     }
 
     private View tabView(Class<? extends Fragment> type) {
+        return tabView(studio, type);
+    }
+
+    /** The view of the studio's tab of that fragment type. */
+    static View tabView(OutputActivity studio, Class<? extends Fragment> type) {
         for (Fragment fragment : studio.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The name in the first row of the tab at that position, as My Studio shows it. */
+    static String firstListed(int position, Class<? extends Fragment> tab) {
+        OutputActivity studio = Robolectric.buildActivity(OutputActivity.class).setup().get();
+        ((TabLayout) studio.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        Phone.idle();
+        return Phone.text(Phone.row(tabView(studio, tab).findViewById(R.id.gridview12), 0), R.id.videoname);
     }
 
     private RecyclerView muteList() {
