@@ -110,12 +110,7 @@ public class AddAudioTest {
     }
 
     private static double level(File file, int hz) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-hide_banner", "-nostdin", "-i", file.getPath(),
-                "-af", "bandpass=f=" + hz + ":width_type=q:w=8,volumedetect", "-vn", "-f", "null", "-").redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes());
-        process.waitFor();
-        String level = out.substring(out.indexOf("mean_volume: ") + 13);
-        return Double.parseDouble(level.substring(0, level.indexOf(" dB")));
+        return Phone.volume("mean_volume", "-i", file.getPath(), "-af", "bandpass=f=" + hz + ":width_type=q:w=8,volumedetect", "-vn");
     }
 
     @Test

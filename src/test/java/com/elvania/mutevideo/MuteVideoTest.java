@@ -85,12 +85,7 @@ public class MuteVideoTest {
 
     /** The loudest level, in dB, of the output's sound from start for length seconds. */
     private static double loudness(File file, double start, double length) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-hide_banner", "-nostdin", "-ss", String.valueOf(start), "-t", String.valueOf(length),
-                "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes());
-        process.waitFor();
-        String level = out.substring(out.indexOf("max_volume: ") + 12);
-        return Double.parseDouble(level.substring(0, level.indexOf(" dB")));
+        return Phone.volume("max_volume", "-ss", String.valueOf(start), "-t", String.valueOf(length), "-i", file.getPath(), "-af", "volumedetect");
     }
 
     @Test

@@ -148,6 +148,18 @@ public class Phone {
         return new File(args[args.length - 1]);
     }
 
+    /** The level in dB that ffmpeg's volumedetect reports as key ("max_volume", "mean_volume"). */
+    public static double volume(String key, String... inputAndFilter) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-nostdin"));
+        command.addAll(Arrays.asList(inputAndFilter));
+        command.addAll(Arrays.asList("-f", "null", "-"));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        String level = out.substring(out.indexOf(key + ": ") + key.length() + 2);
+        return Double.parseDouble(level.substring(0, level.indexOf(" dB")));
+    }
+
     /** What ffprobe prints for the given -show_entries, e.g. "format=duration". */
     public static String ffprobe(File file, String entries) throws Exception {
         Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries,
