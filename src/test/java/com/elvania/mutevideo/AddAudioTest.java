@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import mediahost.MediaHost;
 
@@ -178,9 +180,25 @@ public class AddAudioTest {
         sunny.delete();
         select(songs, "Sunny");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There appears to be some issue with this file."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(songs).getResultCode());
         Phone.deliver(player[0], songs);
         assertNull(shadowOf(player[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEndMarkerBeforeTheResultStillSavesTheOutput() throws Exception {
+        Phone.song(music, "Sunny.mp3", 3, 440);
+        Phone.scan(music);
+        PreviewAddSelectedAudioActivity preview = preview(R.id.btn_add_audio, "walk.mp4", "Sunny", PreviewAddSelectedAudioActivity.class);
+        Phone.click(preview, R.id.btn_done);
+        // ffmpeg writes progress=end to the progress file before it exits and the result is sent.
+        File progress = new File(preview.getAudioProgressTextPath());
+        Files.writeString(progress.toPath(), "out_time_ms=6000000\nprogress=end\n");
+        Phone.waitUntil("the progress read", () -> progress.length() == 0);
+        File output = result(preview);
+        assertTrue(output.getPath(), output.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()));
+        assertTrue(output.exists());
     }
 
     @Test

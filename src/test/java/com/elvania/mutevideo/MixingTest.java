@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
+import com.elvania.mutevideo.Activity.AudioActivity;
 import com.elvania.mutevideo.Activity.PreviewOriginalPlusSelectedAudioActivity;
 import com.elvania.mutevideo.Fragments.FragmentMixing;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -71,5 +74,27 @@ public class MixingTest {
         File output = AddAudioTest.done(preview(20));
         double louder = AddAudioTest.louderAt(output, 440, 1000);
         assertTrue("440 Hz over 1000 Hz: " + louder, louder > 6 && louder < 20);
+    }
+
+    @Test
+    public void theSongsVolumeFollowsItsShareAndANewSongStartsAtHalf() throws Exception {
+        PreviewOriginalPlusSelectedAudioActivity preview = preview(100);
+        SeekBar slider = preview.findViewById(R.id.volume_seek);
+        MediaPlayer song = ReflectionHelpers.getField(preview, "mediaPlayer");
+        assertEquals("0%", Phone.text(preview, R.id.audio_volume));
+        assertEquals(0f, shadowOf(song).getLeftVolume(), 0.001f);
+        slider.setProgress(0);
+        assertEquals(1f, shadowOf(song).getLeftVolume(), 0.001f);
+        slider.setProgress(80);
+        assertTrue(shadowOf(song).getLeftVolume() > 0 && shadowOf(song).getLeftVolume() < 0.15f);
+
+        Phone.click(preview, R.id.btn_edit);
+        AudioActivity songs = Phone.nextForResult(preview, AudioActivity.class);
+        AddAudioTest.select(songs, "Sunny");
+        Phone.deliver(preview, songs);
+        assertEquals(50, slider.getProgress());
+        Phone.click(preview, R.id.btn_done);
+        assertEquals("0.5", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("value"));
+        AddAudioTest.result(preview);
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.RadioButton;
 import com.elvania.mutevideo.Activity.ViewVideoActivity;
 import com.elvania.mutevideo.Activity.VideoTrimedActivity;
 import com.elvania.mutevideo.Fragments.FragmentMuteVideo;
+import com.elvania.mutevideo.Service.VideoToMp3Service;
 import com.elvania.mutevideo.seekbar.SeekBarBottom;
 
 import org.junit.Before;
@@ -24,10 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import mediahost.MediaHost;
 
@@ -74,6 +86,11 @@ public class MuteVideoTest {
         ((RadioButton) dialog.findViewById(choice)).setChecked(true);
         dialog.findViewById(R.id.btnOk).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return result();
+    }
+
+    /** Lets the job started by the mute dialog run and returns the file the viewer opens. */
+    private File result() throws Exception {
         Phone.runServices();
         Phone.waitUntil("the viewer", () -> shadowOf(trim).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(trim).getNextStartedActivity();
@@ -164,5 +181,68 @@ public class MuteVideoTest {
         Phone.waitUntil("the failure", () -> trim.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There appears to be some issue with this file."));
         assertNull(shadowOf(trim).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEndTypedAtTheClipsEndTakesTheRestOfTheClip() throws Exception {
+        accurateTime("02", "06");
+        accurateTime("02", "10");
+        assertRange("00:00:02", "00:00:10", "00:00:08");
+        File output = mute(R.id.radioTrim);
+        assertEquals(8.0, Double.parseDouble(Phone.ffprobe(output, "format=duration")), 0.2);
+    }
+
+    @Test
+    public void theEndMarkerBeforeTheResultStillSavesTheOutput() throws Exception {
+        Phone.click(trim, R.id.trim_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        // ffmpeg writes progress=end to the progress file before it exits and the result is sent.
+        File progress = new File(trim.getVideoTextFilePath());
+        Files.writeString(progress.toPath(), "out_time_ms=10000000\nprogress=end\n");
+        Phone.waitUntil("the progress read", () -> progress.length() == 0);
+        File output = result();
+        assertTrue(output.getPath(), output.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()));
+        assertTrue(output.exists());
+    }
+
+    private static Intent muteJob(File input, File progress) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoToMp3Service.class).putExtra("videoUri", input.getPath())
+                .putExtra("isFrom", "mute").putExtra("startTime", "00:00:00").putExtra("endTime", "00:00:10")
+                .putExtra("inputPath", progress.getPath());
+    }
+
+    @Test
+    public void twoJobsAtOnceEachReportTheirOwnOutputAndTheServiceWaitsForBoth() throws Exception {
+        List<String> reported = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reported.add(intent.getStringExtra("outputpath"));
+            }
+        }, new IntentFilter("com.elvania.ffmpeg.FFMPEGBroadcast"));
+        // The second clip comes through a pipe, so its job runs until the test feeds it.
+        File source = Phone.clip(clip.getParentFile(), "source.ts", 3, 1000);
+        File live = new File(clip.getParentFile(), "live.ts");
+        assertEquals(0, new ProcessBuilder("mkfifo", live.getPath()).start().waitFor());
+        File progress = File.createTempFile("progress", ".txt");
+
+        ServiceController<VideoToMp3Service> service = Robolectric.buildService(VideoToMp3Service.class).create();
+        service.withIntent(muteJob(clip, progress)).startCommand(0, 1);
+        service.withIntent(muteJob(live, progress)).startCommand(0, 2);
+        boolean stoppedWhileTheSecondRan;
+        try {
+            Phone.waitUntil("the first result", () -> reported.size() == 1);
+            stoppedWhileTheSecondRan = shadowOf(service.get()).isStoppedBySelf();
+        } finally {
+            try (OutputStream pipe = new FileOutputStream(live)) {
+                Files.copy(source.toPath(), pipe);
+            }
+        }
+        Phone.waitUntil("the second result", () -> reported.size() == 2);
+        assertFalse(stoppedWhileTheSecondRan);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(10.0, Double.parseDouble(Phone.ffprobe(new File(reported.get(0)), "format=duration")), 0.2);
+        assertTrue(reported.get(1), reported.get(1).endsWith(".ts"));
+        assertEquals(3.0, Double.parseDouble(Phone.ffprobe(new File(reported.get(1)), "format=duration")), 0.2);
     }
 }

@@ -2,6 +2,7 @@ package com.elvania.mutevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,15 @@ public class MyStudioTest {
             assertTrue(row.moveToFirst());
             assertEquals(quiet.getPath(), row.getString(0));
         }
+    }
+
+    @Test
+    public void sharingAFileGoneFromTheLibraryOpensNothing() {
+        RecyclerView.ViewHolder row = Phone.row(muteList(), 0);
+        studio.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{quiet.getPath()});
+        row.itemView.findViewById(R.id.share_img).performClick();
+        Phone.idle();
+        assertNull(shadowOf(studio).getNextStartedActivity());
     }
 
     @Test

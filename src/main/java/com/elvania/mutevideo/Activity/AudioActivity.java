@@ -65,7 +65,8 @@ public class AudioActivity extends AppCompatActivity {
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
-            MediaStore.Audio.Media.DURATION
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM_ID
     };
 
 
@@ -140,10 +141,12 @@ public class AudioActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The player is stopped and released only if it is still playing when the screen is
-            // destroyed.
-            if (songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
-                songsListAdapter.mediaPlayer.stop();
+            // The player is stopped if it is still playing, and released in any case, when the
+            // screen is destroyed.
+            if (songsListAdapter.mediaPlayer != null) {
+                if (songsListAdapter.mediaPlayer.isPlaying()) {
+                    songsListAdapter.mediaPlayer.stop();
+                }
                 songsListAdapter.mediaPlayer.release();
             }
             if (audioBroadcast != null) {
@@ -185,8 +188,11 @@ public class AudioActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Audio Processing...");
         progressDialog.show();
-        // A fresh receiver per selection resets its once-only counter. onDestroy unregisters
-        // whichever receiver this field holds last.
+        // A fresh receiver per selection resets its once-only counter. The previous one is
+        // unregistered first, so onDestroy has only the last one left to unregister.
+        if (audioBroadcast != null) {
+            unregisterReceiver(audioBroadcast);
+        }
         audioBroadcast = new AudioActivity.FFMPEGBroadcast();
         intentFilter = new IntentFilter("com.elvania.ffmpeg.FFMPEGBroadcast");
         registerReceiver(audioBroadcast, intentFilter);
@@ -289,7 +295,7 @@ public class AudioActivity extends AppCompatActivity {
                      String path = cursor.getString(colpath);
 
                     // The artist name is passed twice, in two argument positions.
-                    SongDetail songDetail = new SongDetail(false, id, colAlbumId, artisName, titleName, path, nameWithExt, duration, artisName);
+                    SongDetail songDetail = new SongDetail(false, id, cursor.getInt(colAlbumId), artisName, titleName, path, nameWithExt, duration, artisName);
                     arrayList.add(songDetail);
                 }
             }
@@ -326,8 +332,8 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     public void testDeleteFile(String str) {
-        // Deletes the file on disk and then any MediaStore video row whose _data equals this path.
-        Uri mediaStoreAudioPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        // Deletes the file on disk and then any MediaStore audio row whose _data equals this path.
+        Uri mediaStoreAudioPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         new File(str).delete();
         getContentResolver().delete(mediaStoreAudioPath, "_data=?", new String[]{str});
     }
@@ -390,8 +396,10 @@ public class AudioActivity extends AppCompatActivity {
                     testDeleteFile(audioPreviewUri);
                     audioPreviewUri = "";
                     settings.SetSuccessFlagVideo(0);
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
-                    setResultCode(Activity.RESULT_CANCELED);
+                    AudioActivity.this.setResult(Activity.RESULT_CANCELED);
                     finish();
                 }
             }

@@ -242,10 +242,14 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
                     sendIntent.setType("audio/mp3");
                 } else {
                     uri = getImageContentUriFromFilePath(activityContext, shareFileName);
-                    sendIntent.setType("Image/jpeg");
+                    sendIntent.setType("image/jpeg");
 
                 }
 
+                // A file with no media store row has no content URI, so there is nothing to share.
+                if (uri == null) {
+                    return;
+                }
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 
                 try {
@@ -265,8 +269,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
         // LIKE without wildcards matches the whole path, but any '%' or '_' in the path acts as a
         // wildcard, and only the first matching row is used.
         Cursor cursor = cr.query(vidUri, projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[]{filePath}, null);
-        cursor.moveToFirst();
-        long videoId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+        long videoId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
         cursor.close();
         // Builds an item URI from the collection URI plus the row id, such as id 42 giving
         // ".../video/media/42".
@@ -278,8 +281,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
         Uri audioUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         String[] projection = {MediaStore.Audio.Media._ID};
         Cursor cursor = cr.query(audioUri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{filePath}, null);
-        cursor.moveToFirst();
-        long audioId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+        long audioId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
         cursor.close();
         return audioId != -1 ? audioUri.toString() + "/" + audioId : null;
     }
@@ -289,8 +291,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
         Uri audioUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         String[] projection = {MediaStore.Images.Media._ID};
         Cursor cursor = cr.query(audioUri, projection, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{filePath}, null);
-        cursor.moveToFirst();
-        long audioId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+        long audioId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
         cursor.close();
         return audioId != -1 ? audioUri.toString() + "/" + audioId : null;
     }

@@ -203,9 +203,10 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(viewSources);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    retriever.release();
                     // totalTime is the video length in milliseconds and is the divisor in
                     // progresscal. If reading it fails, the earlier value stays, which is 0 on the
-                    // first run.
+                    // first run, and progresscal then gives 0.
                     totalTime = Integer.parseInt(time);
                 } catch (Exception e) {
 
@@ -368,6 +369,10 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         try {
             if (audioBroadcast != null)
                 unregisterReceiver(audioBroadcast);
@@ -545,7 +550,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     /**
      * A background thread polls the progress file every 100 ms. The loop keeps running while the
      * success flag is neither 1 nor 0, which is why 200 is stored before the service starts. It
-     * stops on progress=end or when the receiver stores a result.
+     * stops when the receiver stores a result, not on progress=end, which may come first.
      */
     public void showProgress() {
         if (handler != null)
@@ -555,7 +560,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             public void run() {
 
                 // polls the FFmpeg progress file until the job completes or fails
-                while (!flag_complete && settings.getSuccessFlagVideo() != 1 && settings.getSuccessFlagVideo() != 0) {
+                while (settings.getSuccessFlagVideo() != 1 && settings.getSuccessFlagVideo() != 0) {
                     Log.e("progressActivity", "progressshowActivity thread is running");
 
 
@@ -740,6 +745,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 }
 
             }
+            sc.close();
             substring = values[1];
             Progressing(substring);
             // The file is emptied after each read, so the next poll sees only lines written since
@@ -750,7 +756,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             if (line.contains("progress=end")) {
                 flag_complete = true;
             }
-            sc.close();
         } catch (Exception e) {
 
         }
@@ -772,6 +777,10 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
      * A missing or unparsable value returns 0.
      */
     public double progresscal() {
+        // With no duration read, there is nothing to measure against.
+        if (totalTime == 0) {
+            return 0;
+        }
         try {
             double value1 = (Double.parseDouble((Progressing("return"))));
             value1 = (value1 / (double) totalTime) * 100;

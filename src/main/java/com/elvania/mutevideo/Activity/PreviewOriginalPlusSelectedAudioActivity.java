@@ -152,10 +152,11 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 try {
 
                     // If the duration cannot be read, totalTime keeps its previous value, which is
-                    // 0 on first use. progresscal then divides by it.
+                    // 0 on first use. progresscal then gives 0.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(viewSources);
                     String youTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mediaMetadataRetriever.release();
                     totalTime = Integer.parseInt(youTime);
                 } catch (Exception e) {
 
@@ -315,10 +316,9 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 textViewAudioVolume.setText(leftvalue + "%");
                 textViewVideoVolume.setText(i + "%");
 
-                // Example: at i = 50 both sides get 1 - log(50)/log(100), about 0.15. At leftvalue
-                // = 100 the result is 0. At leftvalue = 0, log(0) is negative infinity, which
-                // makes the result positive infinity.
-                final float audioVolume = (float) (1 - Math.log(leftvalue) / Math.log(100));
+                // Each player's volume rises with its shown share on a log curve: at i = 50 both
+                // sides get 1 - log(51)/log(101), about 0.15; a share of 100 gives 1 and 0 gives 0.
+                final float audioVolume = (float) (1 - Math.log(101 - leftvalue) / Math.log(101));
                 if (mediaPlayer != null) {
                     try {
                         mediaPlayer.setVolume(audioVolume, audioVolume);
@@ -326,7 +326,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     }
 
                 }
-                final float videoVolume = (float) (1 - Math.log(rightvalue) / Math.log(100));
+                final float videoVolume = (float) (1 - Math.log(101 - rightvalue) / Math.log(101));
                 if (videoViewAudioplayer != null) {
                     try {
 
@@ -429,6 +429,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         try{
             if(audioBroadcast!=null){
                 unregisterReceiver(audioBroadcast);
@@ -519,8 +523,9 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 }
 
                 // Moving the slider to 50 runs its listener, which sets the volumes of both
-                // players to match.
+                // players to match; the mix volume sent to the service goes back to 50 too.
                 volumeSeekBar.setProgress(50);
+                volume = 0.5f;
                 updateProgressBar();
             }
             // If audio selection is cancelled, this screen closes as well.
@@ -630,15 +635,15 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         finish();
     }
     /**
-     * This polls the progress file every 100 ms on a background thread. The loop stops when
-     * "progress=end" is read or the flag becomes 1 or 0.
+     * This polls the progress file every 100 ms on a background thread. The loop stops when the
+     * flag becomes 1 or 0, not on "progress=end", which may come before the result.
      */
     public void showProgress() {
         if (handler != null)
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
         new Thread(new Runnable() {
             public void run() {
-                while (!flag_complete && settings.getSuccessFlagVideo()!=1 && settings.getSuccessFlagVideo()!=0) {
+                while (settings.getSuccessFlagVideo()!=1 && settings.getSuccessFlagVideo()!=0) {
                     Log.e("progressActivity", "progressshowActivity thread is running");
                     try {
                         readFile(getAudioProgressTextPath());
@@ -772,6 +777,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     t = str.split("=");
                 }
             }
+            scan.close();
             substring = t[1];
             Progressing(substring);
             // The file is emptied after each read, so the next poll sees only lines written since
@@ -782,7 +788,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             if (str.contains("progress=end")) {
                 flag_complete = true;
             }
-            scan.close();
         } catch (Exception ignore) {
         }
 
@@ -800,6 +805,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
     public double progresscal() {
         double progressPercentage = 0.0;
+        // With no duration read, there is nothing to measure against.
+        if (totalTime == 0) {
+            return progressPercentage;
+        }
         try {
             double l1 = Double.parseDouble(Progressing("return"));
             // out_time_ms is in microseconds and totalTime is in milliseconds, so the result is

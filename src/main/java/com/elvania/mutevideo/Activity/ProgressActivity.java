@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.elvania.MyAds.AdCode;
 import com.elvania.MyAds.StaticFlagsForAds;
@@ -114,13 +115,14 @@ public class ProgressActivity extends AppCompatActivity{
                     ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     List<ActivityManager.RunningServiceInfo> services =
                             activityManager.getRunningServices(1000);
-                    // Falls back to the button id when the conversion service process is not found
-                    int Id = id;
+                    // Nothing is killed when the conversion service process is not found
+                    int Id = 0;
                     for (int i = 0; i < services.size(); i++) {
                         if (services.get(i).process.contains("videotomp3service3"))
                             Id = services.get(i).pid;
                     }
-                    android.os.Process.killProcess(Id);
+                    if (Id != 0)
+                        android.os.Process.killProcess(Id);
                     Intent i = new Intent(ProgressActivity.this, VideoToMp3Service.class);
                     stopService(i);
                     mHandler.removeCallbacks(null);
@@ -350,6 +352,7 @@ public class ProgressActivity extends AppCompatActivity{
                     newString = strLine.split("=");
                 }
             }
+            s.close();
             substring = newString[1];
             Progressing(substring);
 
@@ -357,7 +360,6 @@ public class ProgressActivity extends AppCompatActivity{
             if (strLine.contains("progress=end")) {
                 flag_complete = true;
             }
-            s.close();
         } catch (Exception e) {
         }
     }
@@ -425,13 +427,14 @@ public class ProgressActivity extends AppCompatActivity{
 
     public void playOutputSongAndVideo(View v){
 
-        // Audio results open in an external player through a file URI; anything else opens in
-        // ViewVideoActivity.
+        // Audio results open in an external player through the app's FileProvider, with read
+        // access granted; anything else opens in ViewVideoActivity.
         if(MainActivity.OPERATION_FLAG.equalsIgnoreCase("mp3")){
             Intent intent=new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             File file=new File(FFmpegBrocastReceiver.output_path);
-            intent.setDataAndType(Uri.fromFile(file),"audio/*");
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),"audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else{
             Intent intent1=new Intent(ProgressActivity.this,ViewVideoActivity.class);

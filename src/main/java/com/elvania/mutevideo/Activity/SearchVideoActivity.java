@@ -124,6 +124,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements NativeAds
                 cursor.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
 
         }
 

@@ -606,7 +606,8 @@ public class VideoTrimedActivity extends AppCompatActivity {
                             dialog.dismiss();
                             /*********   Progress Dialog   ************/
 
-                            totalTime = MP_DURATION;
+                            // The output covers only the segment, so progress is measured against it.
+                            totalTime = (int) segmaxtime;
                             progressDialog = new Dialog(VideoTrimedActivity.this);
                             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             progressDialog.setContentView(R.layout.dialog_progress);
@@ -890,12 +891,13 @@ public class VideoTrimedActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.trimEndTimeSet_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     Start_TIME = second * 1000;
-                    // END_TIME only moves when more than 950 ms of clip remains after the typed
-                    // end. Otherwise END_TIME keeps its previous value while the bars and labels
-                    // still show the typed end. Example: duration 60400 ms with end 60 s leaves
-                    // 400 ms, so END_TIME is unchanged.
+                    // END_TIME takes the typed end when more than 950 ms of clip remains after it.
+                    // Otherwise it takes the clip's end. Example: duration 60400 ms with end 60 s
+                    // leaves 400 ms, so END_TIME is 60400.
                     if (MP_DURATION - secondEnd * 1000 > 950) {
                         END_TIME = secondEnd * 1000;
+                    } else {
+                        END_TIME = MP_DURATION;
                     }
                     rb.setSelectedMinValue((int) second * 1000);
                     rb.setSelectedMaxValue((int) (secondEnd * 1000));
@@ -1198,10 +1200,11 @@ public class VideoTrimedActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // This loop only runs because the caller first sets the success flag to 400. The
-                // broadcast receiver later sets it to 1 (success) or 0 (failure), and a
-                // "progress=end" line sets flag_complete. Any one of these stops polling. Without
-                // the reset, a 1 or 0 left over from an earlier job would end the loop at once.
-                while (flag_complete != true && settings.getSuccessFlagVideo() != 1 && settings.getSuccessFlagVideo() != 0) {
+                // broadcast receiver later sets it to 1 (success) or 0 (failure), and either stops
+                // polling. A "progress=end" line (flag_complete) does not: the result screen needs
+                // the saved output that only the broadcast brings. Without the reset, a 1 or 0
+                // left over from an earlier job would end the loop at once.
+                while (settings.getSuccessFlagVideo() != 1 && settings.getSuccessFlagVideo() != 0) {
                     Log.e("progressActivity", "progressshowActivity thread is running");
 
                     try {
@@ -1236,9 +1239,8 @@ public class VideoTrimedActivity extends AppCompatActivity {
                     }
                 }
                 try {
-                    // Runs after polling ends. A flag other than 0 (success, or the end marker
-                    // seen before the broadcast) opens the result screen. Both outcomes clear the
-                    // progress file and close this screen.
+                    // Runs after polling ends. A flag other than 0 (success) opens the result
+                    // screen. Both outcomes clear the progress file and close this screen.
                     progressHanler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1318,6 +1320,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                     get_string = s1.split("=");
                 }
             }
+            in.close();
 
             substring = get_string[1];
             Progressing(substring);
@@ -1326,7 +1329,6 @@ public class VideoTrimedActivity extends AppCompatActivity {
             if (s1.contains("progress=end")) {
                 flag_complete = true;
             }
-            in.close();
 
         } catch (Exception ex) {
         }

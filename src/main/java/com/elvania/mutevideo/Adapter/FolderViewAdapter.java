@@ -272,7 +272,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (mBucketList.get(i).getFlag())
                     {
 
-                        mBucketList.remove(i);
+                        mBucketList.remove(i--);
                     }
                 }
             }
@@ -339,8 +339,9 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else
         {
 
-            // Single-ad mode inserts exactly one ad row, at AD_INDEX.
-            mBucketList.add(AD_INDEX,new BucketEntryNew(true));
+            // Single-ad mode inserts exactly one ad row, at AD_INDEX, when the list reaches it.
+            if (AD_INDEX <= mBucketList.size())
+                mBucketList.add(AD_INDEX,new BucketEntryNew(true));
             int x = viewObect.size();
         }
         notifyDataSetChanged();

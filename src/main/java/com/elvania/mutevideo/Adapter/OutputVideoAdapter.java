@@ -383,7 +383,7 @@ public int getItemCount() {
             for (int i = 0; i < itemList.size(); i++) {
                 if (itemList.get(i).getFlag()) {
 
-                    itemList.remove(i);
+                    itemList.remove(i--);
                 }
             }
             }
@@ -439,8 +439,9 @@ public int getItemCount() {
         }
         else{
 
-            // Single-ad mode inserts one ad row at AD_POSITION.
-            itemList.add(AD_POSITION, new OutputListItem( true));
+            // Single-ad mode inserts one ad row at AD_POSITION, when the list reaches it.
+            if (AD_POSITION <= itemList.size())
+                itemList.add(AD_POSITION, new OutputListItem( true));
             viewObect.size();
         }
         notifyDataSetChanged();

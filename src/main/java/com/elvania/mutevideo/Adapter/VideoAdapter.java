@@ -118,7 +118,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder.getItemViewType() == this.AD_TYPE) {
-            if (this.adob != null) {
+            if (this.adob != null && !this.adob.isEmpty()) {
                 Log.e("FolderViewAdapter", "AD_TYPE notnull position==" + position);
                 // Ads are handed out round-robin in bind order, not by position, so a row can show
                 // a different ad after it is scrolled away and back.
@@ -130,7 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 this.showAdNumber++;
                 return;
             }
-            // Only reached when adob is null; binding null renders nothing.
+            // Reached when no ads are loaded yet; binding null renders nothing.
             Log.e("FolderViewAdapter", "AD_TYPE null position==" + position);
             ((AdHolder) holder).bindView(null, (AdHolder) holder);
         } else {
@@ -152,6 +152,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         mmr.setDataSource(((ItemEntryNew) VideoAdapter.this.mItemEntryList.get(position)).getVideoModel().getPath());
                         // Key 9 is METADATA_KEY_DURATION, which is in milliseconds.
                         length = Long.parseLong(mmr.extractMetadata(9));
+                        mmr.release();
                     } catch (Exception e) {
                     }
                     // Clips shorter than one second are rejected.
@@ -203,7 +204,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (appCode.getmultflagforgallaryInside(this.context)) {
                     for (int s = 0; s < this.mItemEntryList.size(); s++) {
                         if (((ItemEntryNew) this.mItemEntryList.get(s)).getFlag()) {
-                            this.mItemEntryList.remove(s);
+                            this.mItemEntryList.remove(s--);
                         }
                     }
                 } else {
@@ -253,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     counter += appCode.getmultflagCountforgallaryInside(this.context);
                 }
-            } else {
+            } else if (this.AD_INDEX <= this.mItemEntryList.size()) {
                 this.mItemEntryList.add(this.AD_INDEX, new ItemEntryNew(true));
                 rnd.size();
             }

@@ -147,6 +147,9 @@ public class FragmentAddAudioToVideo extends Fragment {
                 // When there are no rows, itemList and mVideoAdapter keep their earlier values.
                 imagegrid.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             // On any failure the view keeps whatever visibility it had before.

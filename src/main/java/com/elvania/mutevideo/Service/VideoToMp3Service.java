@@ -21,6 +21,7 @@ import com.elvania.mutevideo.R;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Foreground service that runs one ffmpeg job per start command on a worker thread. It reports the
@@ -31,8 +32,8 @@ public class VideoToMp3Service extends Service {
 
 
     /**
-     * These are static, so they are shared by every instance. sendBroadcast reads outputPath and
-     * processid from here.
+     * These are static, so they are shared by every instance. sendBroadcast reads processid from
+     * here.
      */
     static String extension;
     public static String outputPath = "";
@@ -45,6 +46,8 @@ public class VideoToMp3Service extends Service {
     boolean MUTE_SELECTED_PART_ONLY = false;
     NotificationManager notificationManager;
     static String outputPathString;
+    // Jobs started and not yet reported; the service stops when the last one reports.
+    private final AtomicInteger runningJobs = new AtomicInteger();
     String CHANNEL_ID = "my_channel_02";
 
     @Override
@@ -111,9 +114,9 @@ public class VideoToMp3Service extends Service {
         quality = intent.getStringExtra("quality");
         audioformate = intent.getStringExtra("audioformate");
 
-        // Text after the last dot, e.g. "/v/clip.mkv" gives "mkv". With no dot, lastIndexOf is -1
-        // and the whole trimmed path is used. The result is never null.
-        extension = inputPath.trim().substring(inputPath.trim().lastIndexOf(".") + 1, inputPath.trim().length());
+        // Text after the last dot, e.g. "/v/clip.mkv" gives "mkv". A file name with no dot gives
+        // null, and the output path then falls back to "mp4".
+        extension = inputPath.trim().lastIndexOf(".") > inputPath.trim().lastIndexOf("/") ? inputPath.trim().substring(inputPath.trim().lastIndexOf(".") + 1, inputPath.trim().length()) : null;
 
         // In mp3 mode, "Copy" keeps the source codec name as the file extension; otherwise the
         // file is .mp3. Any other isFrom leaves outputPath unchanged and starts no job.
@@ -146,6 +149,7 @@ public class VideoToMp3Service extends Service {
         }
 
         if (fromCall.equalsIgnoreCase("mp3")) {
+            runningJobs.incrementAndGet();
             Log.e("outputPath=", "" + outputPath);
             if (audioformate.contains("Copy")) {
                 copyVideoToMp3(this, inputPath, startTime, endTime, outputPath, Progpath, title, artist, album);
@@ -160,9 +164,11 @@ public class VideoToMp3Service extends Service {
                 }
             }
         } else if (fromCall.equalsIgnoreCase("mute")) {
+            runningJobs.incrementAndGet();
             MUTE_SELECTED_PART_ONLY = intent.getBooleanExtra("muteSelectedPartOnly", false);
             muteVideo(inputPath, startTime, endTime, outputPath, this);
         } else if (fromCall.equalsIgnoreCase("trim")) {
+            runningJobs.incrementAndGet();
             Log.e("", "trim" + outputPath + "=" + inputPath);
             trimVideo(inputPath, startTime, endTime, outputPath, this);
         }
@@ -190,17 +196,17 @@ public class VideoToMp3Service extends Service {
                 if (extension.equals("mp3")) {
 
                     if (NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-ss", incutTime, "-i", videopath, "-t", outCutTime, "-vn", "-acodec", "mp3", "-q:a", "9", "-y", audiopath})) {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, audiopath);
                     } else {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, audiopath);
                     }
 
                 } else {
 
                     if (NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-ss", incutTime, "-i", videopath, "-t", outCutTime, "-vn", "-acodec", "copy", "-y", audiopath})) {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, audiopath);
                     } else {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, audiopath);
 
                     }
 
@@ -224,9 +230,9 @@ public class VideoToMp3Service extends Service {
                 // -ss after -i decodes from the start and discards up to start_time, so the cut is
                 // exact but slower. -y overwrites an existing file.
                 if (NativeKit.getInstance().process(new String[]{"-progress", pro_path, "-i", input_path, "-metadata", "title=" + song_title, "-metadata", "artist=" + artist, "-metadata", "album=" + album, "-ss", start_time, "-t", end_time, "-vn", "-acodec", "mp3", "-b:a", quality, "-y", outputPath})) {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputPath);
                 } else {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputPath);
                 }
             }
 
@@ -246,9 +252,9 @@ public class VideoToMp3Service extends Service {
             public void run() {
 
                 if (NativeKit.getInstance().process(new String[]{"-progress", pro_path, "-i", input_path, "-metadata", "title=" + song_title, "-metadata", "artist=" + artist, "-metadata", "album=" + album, "-ss", start_time, "-t", end_time, "-vn", "-acodec", "mp3", "-q:a", quality, "-y", outputPath})) {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputPath);
                 } else {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputPath);
                 }
             }
         }).start();
@@ -266,9 +272,9 @@ public class VideoToMp3Service extends Service {
             public void run() {
 
                 if (NativeKit.getInstance().process(new String[]{"-progress", pro_path, "-i", input_path, "-metadata", "title=" + song_title, "-metadata", "artist=" + artist, "-metadata", "album=" + album, "-ss", start_time, "-t", end_time, "-vn", "-acodec", "copy", "-y", outputPath})) {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputPath);
                 } else {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputPath);
                 }
             }
         }).start();
@@ -276,10 +282,12 @@ public class VideoToMp3Service extends Service {
     }
 
     /**
-     * Both branches differ only in the status extra. The broadcast is sent before stopSelf and
-     * killProcess, because nothing after the kill runs if processid is this process.
+     * Both branches differ only in the status extra. outputPath is the job's own output, as a
+     * later start command replaces the field. The broadcast is sent before stopSelf and
+     * killProcess, because nothing after the kill runs if processid is this process; both wait
+     * for the last running job.
      */
-    private void sendBroadcast(String ffmpegBroadcast, String success, Context c) {
+    private void sendBroadcast(String ffmpegBroadcast, String success, Context c, String outputPath) {
 
         if (success.equals("success")) {
 
@@ -290,8 +298,10 @@ public class VideoToMp3Service extends Service {
             intent.putExtra("outputpath", outputPath);
 
             c.sendBroadcast(intent);
-            stopSelf();
-            android.os.Process.killProcess(processid);
+            if (runningJobs.decrementAndGet() == 0) {
+                stopSelf();
+                android.os.Process.killProcess(processid);
+            }
 
         } else {
 
@@ -301,36 +311,41 @@ public class VideoToMp3Service extends Service {
             intent.putExtra("outputpath", outputPath);
 
             c.sendBroadcast(intent);
-            stopSelf();
-            android.os.Process.killProcess(processid);
+            if (runningJobs.decrementAndGet() == 0) {
+                stopSelf();
+                android.os.Process.killProcess(processid);
+            }
         }
     }
 
     // mute the selected part only, or cut the video and drop its audio track
     public void muteVideo(final String inputpath, final String starttime, final String trim_duration, final String outputpath, final Context c) {
+        // Read now: a later start command replaces these fields while this job runs.
+        final boolean partOnly = MUTE_SELECTED_PART_ONLY;
+        final String progressPath = Progpath;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                if (MUTE_SELECTED_PART_ONLY) {
+                if (partOnly) {
                     // Audio is silenced only while between(t,start,end) is true. Here
                     // trim_duration is the end of that window, e.g. "5","12" mutes 5s–12s. The
                     // video stream is copied and the audio re-encoded.
-                    if (NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-i", inputpath, "-af", "volume=enable='between(t," + starttime + "," + trim_duration + ")':volume=0", "-strict", "experimental", "-c:v", "copy", "-y", outputpath})) {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                    if (NativeKit.getInstance().process(new String[]{"-progress", progressPath, "-i", inputpath, "-af", "volume=enable='between(t," + starttime + "," + trim_duration + ")':volume=0", "-strict", "experimental", "-c:v", "copy", "-y", outputpath})) {
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputpath);
 
                     } else {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputpath);
                     }
                 } else {
                     // -an drops audio and -c copy copies video without re-encoding. With -ss
                     // before -i, the cut may start at the nearest keyframe. The output lasts
                     // trim_duration seconds.
-                    if (NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-ss", starttime, "-i", inputpath, "-t", trim_duration, "-an", "-c", "copy", "-y", outputpath})) {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                    if (NativeKit.getInstance().process(new String[]{"-progress", progressPath, "-ss", starttime, "-i", inputpath, "-t", trim_duration, "-an", "-c", "copy", "-y", outputpath})) {
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputpath);
 
                     } else {
-                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                        sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputpath);
                     }
 
 
@@ -340,16 +355,18 @@ public class VideoToMp3Service extends Service {
     }
 
     public void trimVideo(final String inputpath, final String starttime, final String trim_duration, final String outputpath, final Context c) {
+        // Read now: a later start command replaces the field while this job runs.
+        final String progressPath = Progpath;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 // Stream copy of both tracks. The start snaps to a keyframe, as in the mute cut.
-                if (NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-ss", starttime, "-i", inputpath, "-t", trim_duration, "-c", "copy", "-y", outputpath})) {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c);
+                if (NativeKit.getInstance().process(new String[]{"-progress", progressPath, "-ss", starttime, "-i", inputpath, "-t", trim_duration, "-c", "copy", "-y", outputpath})) {
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", c, outputpath);
 
                 } else {
-                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c);
+                    sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "fail", c, outputpath);
                 }
             }
         }).start();
@@ -385,8 +402,7 @@ public class VideoToMp3Service extends Service {
 
     public String getMuteVideOutputPath(String extension) {
 
-        // onStartCommand always passes a non-null extension, so this fallback applies only to
-        // other callers.
+        // onStartCommand passes null for an input whose file name has no dot.
         if (extension == null) {
             extension = "mp4";
         }
@@ -411,7 +427,7 @@ public class VideoToMp3Service extends Service {
 
     public String getTrimVideoOutputPath(String extension) {
 
-        // Same fallback as the mute path: only callers passing null get "mp4".
+        // Same fallback as the mute path.
         if (extension == null) {
 
             extension = "mp4";

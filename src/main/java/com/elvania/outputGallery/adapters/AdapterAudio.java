@@ -116,8 +116,8 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             {
                 final ViewHolder holder = (ViewHolder) holder1;
                 // Any exception in this block is swallowed, for example a duration that is not an
-                // integer string. Fields set before it keep their new text; the rest keep the
-                // recycled row's old text.
+                // integer string. Fields set before it keep their new text; the duration is
+                // cleared rather than left with the recycled row's old text.
                 try {
 
                     File f = new File(itemList.get(position).url);
@@ -132,6 +132,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Log.e("AdapterVideo","time=="+itemList.get(position).getDuration());
                     holder.videoDurationView.setText(getTime(time));
                 } catch (Exception ex) {
+                    holder.videoDurationView.setText("");
                 }
 
 
@@ -314,7 +315,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     for (int k = 0; k < itemList.size(); k++) {
                         boolean b = itemList.get(k).getFlag();
                         if (b) {
-                            itemList.remove(k);
+                            itemList.remove(k--);
                         }
                     }
                 }
@@ -368,7 +369,8 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else
             {
                 // AD_POSITION must lie in 0..size, otherwise add throws.
-                itemList.add(AD_POSITION, new outputListItem(true));
+                if (AD_POSITION <= itemList.size())
+                    itemList.add(AD_POSITION, new outputListItem(true));
             }
          notifyDataSetChanged();
         }

@@ -356,7 +356,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     for (int k = 0; k < itemList.size(); k++) {
                         boolean b = itemList.get(k).getFlag();
                         if (b) {
-                            itemList.remove(k);
+                            itemList.remove(k--);
                         }
                     }
                 }
@@ -409,7 +409,8 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else
             {
                 // AD_POSITION must be between 0 and the list size, or add throws.
-                itemList.add(AD_POSITION, new outputListItem(true));
+                if (AD_POSITION <= itemList.size())
+                    itemList.add(AD_POSITION, new outputListItem(true));
             }
             notifyDataSetChanged();
         }
