@@ -177,9 +177,9 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 3000 matches the delete request started in deleteFileFromSDCard, and -1 is
-        // RESULT_OK, so a declined request leaves the list unchanged.
-        if (requestCode == 3000 && resultCode == -1) {
+        // Request code 3000 matches the delete request started in deleteFileFromSDCard, so a
+        // declined request leaves the list unchanged.
+        if (requestCode == 3000 && resultCode == RESULT_OK) {
             itemlist.remove(outputListItem);
             outputVideoAdapter.notifyDataSetChanged();
         }

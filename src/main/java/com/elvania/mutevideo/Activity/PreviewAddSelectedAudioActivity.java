@@ -232,7 +232,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 i.putExtra("flag", "single");
                 // From API 26 a service started while the app may be in the background must be
                 // started as a foreground service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(i);
                 } else {
                     startService(i);
@@ -466,7 +466,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         String folderPath = "";
         // From API 29 the app-specific external directory is used instead of shared storage. The
         // folder is created if missing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             folderPath = this.getExternalFilesDir(null).getAbsolutePath();
         } else {
             folderPath += Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -486,7 +486,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
         Uri targetUri;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             targetUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             targetUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -623,7 +623,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     public String getAudioProgressTextPath() {
 
         String folderPath = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             folderPath = this.getExternalFilesDir(null).getAbsolutePath();
         } else {
             folderPath += Environment.getExternalStorageDirectory().getAbsolutePath();

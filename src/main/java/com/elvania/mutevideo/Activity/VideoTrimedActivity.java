@@ -598,7 +598,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                             intent.putExtra("inputPath", getVideoTextFilePath());
                             // From API 26, starting a service from the background is restricted,
                             // so it is started as a foreground service.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(intent);
                             } else {
                                 startService(intent);
@@ -650,7 +650,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
                             //Provide file path of a text file to store progress of output video.
                             intent.putExtra("inputPath", getVideoTextFilePath());
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(intent);
                             } else {
                                 startService(intent);
@@ -1140,7 +1140,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                 intent.putExtra("audioformate", selectedFormate);
                 //Provide file path of a text file to store progress of output video.
                 intent.putExtra("inputPath", getVideoTextFilePath());
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);

@@ -2,6 +2,7 @@ package com.elvania.mutevideo.Adapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -106,12 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (holder.ads_container != null && holder.ads_container.getChildCount() > 0) {
                     holder.ads_container.removeAllViews();
                 }
-                // Colours are ARGB ints: -16777216 is opaque black, -1 is white and -3355444 is
-                // light grey.
-                View adView = NativeAdView.render(VideoAdapter.this.context, ad, new NativeAdViewAttributes(VideoAdapter.this.context).setBackgroundColor(-16777216).setTitleTextColor(-1).setDescriptionTextColor(-3355444).setButtonColor(-1).setButtonTextColor(-16777216));
-                // Width -1 is MATCH_PARENT, and unit 1 is dip, so at a density of 2.0 the height
-                // is 255 dp, or 510 px.
-                holder.ads_container.addView(adView, new ViewGroup.LayoutParams(-1, (int) TypedValue.applyDimension(1, 255.0f, VideoAdapter.this.context.getResources().getDisplayMetrics())));
+                View adView = NativeAdView.render(VideoAdapter.this.context, ad, new NativeAdViewAttributes(VideoAdapter.this.context).setBackgroundColor(Color.BLACK).setTitleTextColor(Color.WHITE).setDescriptionTextColor(Color.LTGRAY).setButtonColor(Color.WHITE).setButtonTextColor(Color.BLACK));
+                holder.ads_container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255.0f, VideoAdapter.this.context.getResources().getDisplayMetrics())));
             }
         }
     }
@@ -150,8 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(((ItemEntryNew) VideoAdapter.this.mItemEntryList.get(position)).getVideoModel().getPath());
-                        // Key 9 is METADATA_KEY_DURATION, which is in milliseconds.
-                        length = Long.parseLong(mmr.extractMetadata(9));
+                        length = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         mmr.release();
                     } catch (Exception e) {
                     }

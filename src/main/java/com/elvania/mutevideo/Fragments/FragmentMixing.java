@@ -83,7 +83,7 @@ public class FragmentMixing extends Fragment {
         Uri imageUriS;
         // getContentUri(VOLUME_EXTERNAL) exists from API 29; older devices use the fixed external
         // URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUriS = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             imageUriS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

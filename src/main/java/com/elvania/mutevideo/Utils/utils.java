@@ -55,7 +55,7 @@ public class utils {
     public boolean checkMemory(Context context) {
         StatFs statFs;
         long availableBlocks;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Below API 19 the result is false whenever SECONDARY_STORAGE is unset, even if
             // primary storage has room.
             if (System.getenv("SECONDARY_STORAGE") == null) {
