@@ -102,7 +102,7 @@ public class MyStudioTest {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = Phone.row(list, 0);
         assertEquals("MuteVideo2.mp4", Phone.text(first, R.id.videoname));
-        assertEquals(new utils().setBytes(quiet.length()), Phone.text(first, R.id.videoSize));
+        assertEquals(new utils().formatBytes(quiet.length()), Phone.text(first, R.id.videoSize));
         assertEquals("0:03", Phone.text(first, R.id.videoDuration));
         assertEquals("MuteVideo1.mp4", Phone.text(Phone.row(list, 1), R.id.videoname));
 

@@ -160,7 +160,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
             File file = new File(itemList.get(position).url);             // for item size
             long length = file.length();
             String sizeInString;
-            sizeInString = new utils().setBytes(length);
+            sizeInString = new utils().formatBytes(length);
             viewHolder.sizeTextView.setText(sizeInString);
 
 

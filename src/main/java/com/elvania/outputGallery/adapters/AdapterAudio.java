@@ -122,7 +122,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     File f = new File(itemList.get(position).url);
                     long aSize = f.length();
-                    String sizeString = new utils().setBytes(aSize);
+                    String sizeString = new utils().formatBytes(aSize);
                     holder.sizeTextView.setText(sizeString);
                     File file = new File(itemList.get(position).url);
                     String strFileName = file.getName();

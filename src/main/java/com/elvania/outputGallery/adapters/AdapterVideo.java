@@ -135,7 +135,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
               // throws out of onBindViewHolder.
               File f=new File(itemList.get(position).url);
                 long aSize=f.length();
-                String sizeString = new utils().setBytes(aSize);
+                String sizeString = new utils().formatBytes(aSize);
                 holder.sizeTextView.setText(sizeString );
                 File file = new File(itemList.get(position).url);
 
