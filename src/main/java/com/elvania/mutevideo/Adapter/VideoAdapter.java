@@ -38,7 +38,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int AD_INDEX = 2;
     private int POST_TYPE = 1, AD_TYPE = 2;
     private NativeAd ads;
-    private List<NativeAd> adob = new ArrayList();
+    private List<NativeAd> adob = new ArrayList<>();
     ArrayList<ItemEntryNew> mItemEntryList;
     private VideoActivity context;
     int height;
@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // The view type comes from the entry itself, so ad rows must already be inserted into
         // mItemEntryList before they can be bound.
-        if (((ItemEntryNew) this.mItemEntryList.get(position)).getFlag()) {
+        if (this.mItemEntryList.get(position).getFlag()) {
             return this.AD_TYPE;
         }
         return this.POST_TYPE;
@@ -131,10 +131,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e("FolderViewAdapter", "AD_TYPE null position==" + position);
             ((AdHolder) holder).bindView(null, (AdHolder) holder);
         } else {
-            ((MyViewHolder) holder).title.setText(((ItemEntryNew) this.mItemEntryList.get(position)).getVideoModel().getTitle());
+            ((MyViewHolder) holder).title.setText(this.mItemEntryList.get(position).getVideoModel().getTitle());
             // A missing or non-numeric duration leaves the time label blank.
             try {
-                ((MyViewHolder) holder).time.setText(getTime(Long.parseLong(((ItemEntryNew) this.mItemEntryList.get(position)).getVideoModel().getDuration())));
+                ((MyViewHolder) holder).time.setText(getTime(Long.parseLong(this.mItemEntryList.get(position).getVideoModel().getDuration())));
             } catch (Exception e) {
                 ((MyViewHolder) holder).time.setText("");
             }
@@ -146,14 +146,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     long length = 0;
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(((ItemEntryNew) VideoAdapter.this.mItemEntryList.get(position)).getVideoModel().getPath());
+                        mmr.setDataSource(VideoAdapter.this.mItemEntryList.get(position).getVideoModel().getPath());
                         length = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         mmr.release();
                     } catch (Exception e) {
                     }
                     // Clips shorter than one second are rejected.
                     if (length >= 1000) {
-                        appCode.selectOnevideo(((ItemEntryNew) VideoAdapter.this.mItemEntryList.get(position)).getVideoModel().getPath(), position, VideoAdapter.this.context);
+                        appCode.selectOnevideo(VideoAdapter.this.mItemEntryList.get(position).getVideoModel().getPath(), position, VideoAdapter.this.context);
                     } else {
                         VideoAdapter.this.alertDialog();
                     }
@@ -172,14 +172,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public String getTime(long duration) {
         int seconds = (int) (duration / 1000);
         int hours = seconds / 3600;
-        int minutes = ((seconds / 60) - (hours * 60)) - 0;
-        seconds = ((seconds - (hours * 3600)) - (minutes * 60)) - 0;
+        int minutes = (seconds / 60) - (hours * 60);
+        seconds = seconds - (hours * 3600) - (minutes * 60);
         if (hours == 0 && minutes != 0) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%02d:%02d", minutes, seconds);
         } else if (minutes != 0 || hours != 0) {
-            return String.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            return String.format("%d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%d:%02d", minutes, seconds);
         }
     }
 
@@ -188,18 +188,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * placeholders and refreshes the view.
      */
     public synchronized void addNativeAdGrid(List<NativeAd> ad) {
-        List<Integer> rnd = new ArrayList();
+        List<Integer> rnd = new ArrayList<>();
         Log.e("AdapterAudio", "adSettingNative method ad.size==" + ad.size());
         if (ad != null && ad.size() >= 1) {
             // Old ads are unregistered and their placeholders removed before the new list is
             // stored.
             if (this.adob.size() > 0) {
                 for (int a = 0; a < this.adob.size(); a++) {
-                    ((NativeAd) this.adob.get(a)).unregisterView();
+                    this.adob.get(a).unregisterView();
                 }
                 if (appCode.getmultflagforgallaryInside(this.context)) {
                     for (int s = 0; s < this.mItemEntryList.size(); s++) {
-                        if (((ItemEntryNew) this.mItemEntryList.get(s)).getFlag()) {
+                        if (this.mItemEntryList.get(s).getFlag()) {
                             this.mItemEntryList.remove(s--);
                         }
                     }
@@ -246,7 +246,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 rnd.size();
                             }
                         }
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                     }
                     counter += appCode.getmultflagCountforgallaryInside(this.context);
                 }
