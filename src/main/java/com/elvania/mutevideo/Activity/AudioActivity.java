@@ -53,7 +53,7 @@ public class AudioActivity extends AppCompatActivity {
     String videoUri;
     private Toolbar toolbar;
 
-    public int didplayWidth;
+    public int displayWidth;
     public int displayHeight;
 
     private Cursor cursor = null;
@@ -91,7 +91,7 @@ public class AudioActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AudioActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         Display display = getWindowManager().getDefaultDisplay();
-        didplayWidth = display.getWidth();
+        displayWidth = display.getWidth();
         displayHeight = display.getHeight();
         videoUri = getIntent().getStringExtra("videoUri");
         // Replaces the "single" default with the caller's "flag" extra, which is null when the
@@ -193,7 +193,7 @@ public class AudioActivity extends AppCompatActivity {
         if (audioBroadcast != null) {
             unregisterReceiver(audioBroadcast);
         }
-        audioBroadcast = new AudioActivity.FFMPEGBroadcast();
+        audioBroadcast = new FFMPEGBroadcast();
         intentFilter = new IntentFilter("com.elvania.ffmpeg.FFMPEGBroadcast");
         registerReceiver(audioBroadcast, intentFilter);
         // Empties textFile.txt in the shared temp folder before the cut service starts.
@@ -215,33 +215,32 @@ public class AudioActivity extends AppCompatActivity {
         ArrayList<SongDetail> arrayList = new ArrayList<>();
         // From Android Q on, the volume URI is requested by name. Older versions use the fixed
         // external constant.
-        Uri mediaStoreVideoPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri mediaStoreAudioPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         switch (sonLoadFor) {
             case All:
                 // "is_music != 0" leaves out audio that MediaStore does not mark as music. Rows
                 // are sorted by title_key.
-                cursor = ((Activity) context).getContentResolver().query(mediaStoreVideoPath, this.projectionSongs, "is_music != 0", null, "title_key");
+                cursor = context.getContentResolver().query(mediaStoreAudioPath, this.projectionSongs, "is_music != 0", null, "title_key");
 
                 // getSongsFromCursor closes the cursor kept in the field, on both success and
                 // error.
                 arrayList = getSongsFromCursor(cursor);
                 break;
             case Gener:
-                mediaStoreVideoPath = MediaStore.Audio.Genres.Members.getContentUri("external", id);
-                cursor = ((Activity) context).getContentResolver().query(mediaStoreVideoPath, this.projectionSongs, null, null, null);
+                mediaStoreAudioPath = MediaStore.Audio.Genres.Members.getContentUri("external", id);
+                cursor = context.getContentResolver().query(mediaStoreAudioPath, this.projectionSongs, null, null, null);
                 arrayList = getSongsFromCursor(cursor);
                 break;
             case Artis:
-                // This string is the selection, not a sort order. The id is a long, so it is
-                // inserted as a plain number.
-                String sortOrder = "artist_id=" + id + " AND " + "is_music" + "=1";
-                cursor = ((Activity) context).getContentResolver().query(mediaStoreVideoPath, this.projectionSongs, sortOrder, null, "title_key");
+                // The id is a long, so it is inserted as a plain number.
+                String artistSelection = "artist_id=" + id + " AND " + "is_music" + "=1";
+                cursor = context.getContentResolver().query(mediaStoreAudioPath, this.projectionSongs, artistSelection, null, "title_key");
                 arrayList = getSongsFromCursor(cursor);
 
                 break;
             case Album:
-                String sortOrder2 = "album_id=" + id + " AND " + "is_music" + "=1";
-                cursor = ((Activity) context).getContentResolver().query(mediaStoreVideoPath, this.projectionSongs, sortOrder2, null, "title_key");
+                String albumSelection = "album_id=" + id + " AND " + "is_music" + "=1";
+                cursor = context.getContentResolver().query(mediaStoreAudioPath, this.projectionSongs, albumSelection, null, "title_key");
                 arrayList = getSongsFromCursor(cursor);
 
                 break;
@@ -252,7 +251,7 @@ public class AudioActivity extends AppCompatActivity {
     public String getAudioTextFilePath() {
         // From Android Q on, the temp folder is under the app's external files directory. Before Q
         // it is under shared external storage.
-        String dirPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ((Context) this).getExternalFilesDir(null).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath())
+        String dirPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath())
                 + "/Video Sound Editor/AddAudioToVideo/.temp";
         File dir = new File(dirPath);
         if (!dir.exists()) {
@@ -288,32 +287,32 @@ public class AudioActivity extends AppCompatActivity {
                 while (cursor.moveToNext()) {
 
                     int id = cursor.getInt(colId);
-                    String artisName = cursor.getString(colArtist);
+                    String artistName = cursor.getString(colArtist);
                     String titleName = cursor.getString(colTitle);
                     String nameWithExt = cursor.getString(colName);
                     String duration = cursor.getString(colduration);
                      String path = cursor.getString(colpath);
 
                     // The artist name is passed twice, in two argument positions.
-                    SongDetail songDetail = new SongDetail(false, id, cursor.getInt(colAlbumId), artisName, titleName, path, nameWithExt, duration, artisName);
+                    SongDetail songDetail = new SongDetail(false, id, cursor.getInt(colAlbumId), artistName, titleName, path, nameWithExt, duration, artistName);
                     arrayList.add(songDetail);
                 }
             }
-            closeCrs();
+            closeCursor();
         } catch (Exception exception) {
-            closeCrs();
+            closeCursor();
 
             exception.printStackTrace();
         }
         return arrayList;
     }
 
-    private void closeCrs() {
+    private void closeCursor() {
         if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                Log.e("tmessages", ((Throwable) ex).toString());
+                Log.e("tmessages", ex.toString());
             }
         }
     }
@@ -331,18 +330,18 @@ public class AudioActivity extends AppCompatActivity {
         });
     }
 
-    public void testDeleteFile(String str) {
+    public void testDeleteFile(String path) {
         // Deletes the file on disk and then any MediaStore audio row whose _data equals this path.
         Uri mediaStoreAudioPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        new File(str).delete();
-        getContentResolver().delete(mediaStoreAudioPath, "_data=?", new String[]{str});
+        new File(path).delete();
+        getContentResolver().delete(mediaStoreAudioPath, "_data=?", new String[]{path});
     }
 
     private void setResultForAudio() {
-        showTrimAudioDialog(songName);
+        finishWithAudioResult(songName);
     }
 
-    public void showTrimAudioDialog(String str) {
+    public void finishWithAudioResult(String songName) {
         Intent intent = getIntent();
         // The returned audioUri is the cut preview file, not the song the user picked.
         intent.putExtra("audioUri", audioPreviewUri);
@@ -353,7 +352,7 @@ public class AudioActivity extends AppCompatActivity {
     }
 
     public String getAudioPath() {
-        String dirPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ((Context) this).getExternalFilesDir(null).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath())
+        String dirPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath())
                 + "/Video Sound Editor/AddAudioToVideo/.temp";
         File dir = new File(dirPath);
         if (!dir.exists()) {
