@@ -65,9 +65,9 @@ public class BucketActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(folderViewAdapter);
 
-        ArrayList<NativeAd> mNativeAdsManager = new ArrayList<>();
-        if (config.showfacebookAdsInputGallery(mBucketList.size(), setting, mNativeAdsManager, BucketActivity.this)) {
-            folderViewAdapter.addNativeAdGrid(mNativeAdsManager);
+        ArrayList<NativeAd> nativeAds = new ArrayList<>();
+        if (config.showfacebookAdsInputGallery(mBucketList.size(), setting, nativeAds, BucketActivity.this)) {
+            folderViewAdapter.addNativeAdGrid(nativeAds);
         }
     }
 

@@ -42,7 +42,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements NativeAds
     EditText editTextSearch;
     Toolbar toolbar;
     MyGetterSetter setting;
-    ArrayList<ItemEntryNew> mIteamList = new ArrayList<>();
+    ArrayList<ItemEntryNew> mItemList = new ArrayList<>();
 
     public NativeAdsManager mNativeAdsManager;
 
@@ -116,9 +116,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements NativeAds
                     // The two lists grow in step, so the same index refers to the same video in
                     // both; the adapter receives both.
                     allVideosList.add(videoModel);
-                    ItemEntryNew ien;
-                    ien = new ItemEntryNew(videoModel, false);
-                    mIteamList.add(ien);
+                    mItemList.add(new ItemEntryNew(videoModel, false));
 
                 }
                 cursor.close();
@@ -134,7 +132,7 @@ public class SearchVideoActivity extends AppCompatActivity  implements NativeAds
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_video);
         editTextSearch=(EditText) findViewById(R.id.edt_search);
-        videoAdapter = new SearchVideoAdapter(allVideosList,this,mIteamList);
+        videoAdapter = new SearchVideoAdapter(allVideosList,this,mItemList);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);

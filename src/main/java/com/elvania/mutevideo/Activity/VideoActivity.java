@@ -49,7 +49,7 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
             MediaStore.Video.VideoColumns.DURATION,
             MediaStore.Video.VideoColumns.SIZE,MediaStore.Video.Media._ID
     };
-    ArrayList<ItemEntryNew> mIteamList = new ArrayList<>();
+    ArrayList<ItemEntryNew> mItemList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
         setContentView(R.layout.activity_video);
         bucketName = getIntent().getStringExtra("bucketName");
         setSupportedToolBar();
-        // Must run before initView: the adapter is built on mIteamList, and the ad decision uses
+        // Must run before initView: the adapter is built on mItemList, and the ad decision uses
         // its size.
         getVideos(bucketName);
         initView();
@@ -82,7 +82,7 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
     }
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_video);
-        videoAdapter = new VideoAdapter(this, mIteamList);
+        videoAdapter = new VideoAdapter(this, mItemList);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         imageViewSearch=(ImageView)findViewById(R.id.img_search);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
@@ -97,11 +97,11 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
             }
         });
 
-        ArrayList<NativeAd> mNativeAdsManager = new ArrayList<>();
+        ArrayList<NativeAd> nativeAds = new ArrayList<>();
         // Ads are added to the adapter only when the config call returns true; that call fills the
         // list passed to it.
-        if (config.showfacebookAdsInputGallery(mIteamList.size(), setting, mNativeAdsManager, VideoActivity.this)) {
-            videoAdapter.addNativeAdGrid(mNativeAdsManager);
+        if (config.showfacebookAdsInputGallery(mItemList.size(), setting, nativeAds, VideoActivity.this)) {
+            videoAdapter.addNativeAdGrid(nativeAds);
         }
     }
     /**
@@ -110,7 +110,7 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
      */
     public void getVideos(String bucket) {
         try {
-            mIteamList.clear();
+            mItemList.clear();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -136,24 +136,22 @@ public class VideoActivity extends AppCompatActivity  implements NativeAdsManage
                         // the indices used into selectedVideoBucketProjection must still name the
                         // right columns.
                         String filePath = cursor.getString(cursor.getColumnIndex(selectedVideoBucketProjection[1]));
-                        String videtitle = cursor.getString(cursor.getColumnIndex(selectedVideoBucketProjection[0]));
+                        String videoTitle = cursor.getString(cursor.getColumnIndex(selectedVideoBucketProjection[0]));
                         String duration=cursor.getString(cursor.getColumnIndex(selectedVideoBucketProjection[2]));
                         String size=cursor.getString(cursor.getColumnIndex(selectedVideoBucketProjection[3]));
                         long id = cursor.getLong(cursor.getColumnIndex(selectedVideoBucketProjection[4]));
                         // The content URI is built from _ID on EXTERNAL_CONTENT_URI on every API
                         // level, not from the volume URI used for the query.
-                        Uri path = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                        Log.e("Video Acti", "getVideos: "+path );
+                        Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                        Log.e("Video Acti", "getVideos: "+contentUri );
                         Log.e("Video Acti", "getVideos: "+id );
-                        videoModel.setTitle(videtitle);
+                        videoModel.setTitle(videoTitle);
                         videoModel.setPath(filePath);
                         videoModel.setDuration(duration);
                        videoModel.setSize(size);
                         videoModel.setId(id);
-                        videoModel.setUri(path);
-                        ItemEntryNew ien;
-                        ien = new ItemEntryNew(videoModel, false);
-                        mIteamList.add(ien);
+                        videoModel.setUri(contentUri);
+                        mItemList.add(new ItemEntryNew(videoModel, false));
                     }while (cursor.moveToPrevious());
                 }
 
