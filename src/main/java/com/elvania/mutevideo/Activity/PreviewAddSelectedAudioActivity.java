@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -44,7 +45,7 @@ import java.util.Scanner;
 public class PreviewAddSelectedAudioActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, SeekBar.OnSeekBarChangeListener {
     Toolbar toolbar;
     public String extension;
-    TextView cuurenpos, maxpos;
+    TextView curpos, maxpos;
     MediaPlayer mediaPlayer;
     private FFMPEGBroadcast audioBroadcast;
     private IntentFilter intentFilter;
@@ -58,7 +59,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     Utilities utils;
     private int mProgressStatus;
     long duration;
-    String viewSources, audioUri;
+    String videoUri, audioUri;
     Button Play_pause, btnDone, btnAudio;
     private SeekBar seekbar;
     VideoView videoview;
@@ -77,30 +78,30 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         utils = new Utilities();
         substring = "0";
         settings = Settings.getSettings(PreviewAddSelectedAudioActivity.this);
-        progressHanler = new Handler();
+        progressHandler = new Handler();
         flag_complete = false;
         try {
             Intent i = getIntent();
             // Receiving the Data
-            viewSources = i.getStringExtra("videoUri");
+            videoUri = i.getStringExtra("videoUri");
             audioUri = i.getStringExtra("audioUri");
-            int length = viewSources.trim().length();
+            int length = videoUri.trim().length();
             // The extension is everything after the last dot, for example "/x/clip.mp4" gives
             // "mp4". With no dot it is the whole path. A missing "videoUri" extra throws here and
             // leaves extension null.
-            extension = viewSources.trim().substring(viewSources.trim().lastIndexOf(".") + 1, length);
+            extension = videoUri.trim().substring(videoUri.trim().lastIndexOf(".") + 1, length);
         } catch (Exception e) {
         }
         setSupportedToolBar();
 
         videoview = findViewById(R.id.videoView1);
-        videoview.setVideoPath(viewSources);
+        videoview.setVideoPath(videoUri);
 
         Play_pause = findViewById(R.id.play_pause);
         seekbar = findViewById(R.id.mplayer_seekbar);
         btnAudio = findViewById(R.id.btn_edit);
         btnDone = findViewById(R.id.btn_done);
-        cuurenpos = findViewById(R.id.mplayer_curpos);
+        curpos = findViewById(R.id.mplayer_curpos);
         maxpos = findViewById(R.id.mplayer_maxpos);
         seekbar.setOnSeekBarChangeListener(this);
         mediaPlayer = new MediaPlayer();
@@ -152,7 +153,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         long totalDuration = videoview.getDuration();
         long currentDuration = videoview.getCurrentPosition();
         maxpos.setText("" + utils.milliSecondsToTimer(totalDuration));
-        cuurenpos.setText("" + utils.milliSecondsToTimer(currentDuration));
+        curpos.setText("" + utils.milliSecondsToTimer(currentDuration));
 
         updateProgressBar();
         Play_pause.setOnClickListener(new OnClickListener() {
@@ -192,7 +193,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
 
                 progressDialog = new Dialog(PreviewAddSelectedAudioActivity.this);
-                progressDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.setContentView(R.layout.dialog_progress);
                 progressDialog.setCancelable(false);
                 textViewProgress = progressDialog.findViewById(R.id.textprogress);
@@ -201,7 +202,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 progressDialog.show();
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(viewSources);
+                    retriever.setDataSource(videoUri);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     retriever.release();
                     // totalTime is the video length in milliseconds and is the divisor in
@@ -223,7 +224,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                 // progress.
                 freeFile();
                 Intent i = new Intent(PreviewAddSelectedAudioActivity.this, AddExternalAudio.class);
-                i.putExtra("videoUri", viewSources);
+                i.putExtra("videoUri", videoUri);
                 i.putExtra("audioUri", audioUri);
                 i.putExtra("extension", extension);
                 i.putExtra("openActivityFlag", "singleAudio");
@@ -282,7 +283,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     Play_pause.setBackgroundResource(R.drawable.play);
                     videoview.pause();
                     Intent intent = new Intent(PreviewAddSelectedAudioActivity.this, AudioActivity.class);
-                    intent.putExtra("videoUri", viewSources);
+                    intent.putExtra("videoUri", videoUri);
                     intent.putExtra("flag", "single");
                     startActivityForResult(intent, AudioSelected);
                 } catch (Exception e) {
@@ -509,8 +510,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
         Utilities utilities = new Utilities();
 
-        String output = utilities.saveVideoinGallery(audioOutputUri, PreviewAddSelectedAudioActivity.this, "Video Sound Editor/AddAudioToVideo");
-        audioOutputUri = output;
+        audioOutputUri = utilities.saveVideoinGallery(audioOutputUri, PreviewAddSelectedAudioActivity.this, "Video Sound Editor/AddAudioToVideo");
 
         Log.e("saveVideo", "audioOutputUri: " + audioOutputUri);
         freeFile();
@@ -534,7 +534,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             long totaltime = videoview.getDuration();
             long currenttime = videoview.getCurrentPosition();
             maxpos.setText("" + utils.milliSecondsToTimer(totaltime));
-            cuurenpos.setText("" + utils.milliSecondsToTimer(currenttime));
+            curpos.setText("" + utils.milliSecondsToTimer(currenttime));
 
             // Running this thread after 100 milliseconds
             mHandler.postDelayed(this, 100);
@@ -543,7 +543,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     };
 
     static public Context context;
-    private Handler progressHanler;
+    private Handler progressHandler;
     private String substring = "0";
 
 
@@ -588,7 +588,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
                 }
                 try {
-                    progressHanler.post(new Runnable() {
+                    progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
@@ -601,7 +601,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                                     scanMediaCard(audioOutputUri);
                                 }
                                 handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                progressHandler.removeCallbacks(null);
 
                                 Intent intent = new Intent(PreviewAddSelectedAudioActivity.this, ViewVideoActivity.class);
                                 intent.putExtra("path", audioOutputUri);
@@ -783,7 +783,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         }
         try {
             double value1 = (Double.parseDouble((Progressing("return"))));
-            value1 = (value1 / (double) totalTime) * 100;
+            value1 = (value1 / totalTime) * 100;
             value1 = (value1 / 1000);
             return value1;
 

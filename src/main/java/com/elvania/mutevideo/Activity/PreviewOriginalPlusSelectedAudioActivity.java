@@ -50,12 +50,12 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     long duration;
     SeekBar seekbar;
     Utilities utils;
-    TextView cuurenpos, maxpos, textViewVideoVolume, textViewAudioVolume,textViewProgress;
+    TextView curpos, maxpos, textViewVideoVolume, textViewAudioVolume,textViewProgress;
     private MediaPlayer videoViewAudioplayer;
     private int position = 0;
     private  Handler mHandler = new Handler();
     private Handler handler;
-    String viewSources, audioUri;
+    String videoUri, audioUri;
     ProgressBar progressBar;
     Toolbar toolbar;
     Button btnAudio;
@@ -65,7 +65,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     private FFMPEGBroadcast audioBroadcast;
     private IntentFilter intentFilter;
     private Dialog progressDialog;
-    private  Handler progressHanler;
+    private  Handler progressHandler;
     private int totalTime;
     private int progress;
     private int mProgressStatus ;
@@ -81,13 +81,13 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         setContentView(R.layout.activity_multivolume);
         utils = new Utilities();
         settings = Settings.getSettings(PreviewOriginalPlusSelectedAudioActivity.this);
-        progressHanler = new  Handler ();
+        progressHandler = new  Handler ();
         audioOutputUri = "";
         try{
-            viewSources = getIntent().getStringExtra("videoUri");
+            videoUri = getIntent().getStringExtra("videoUri");
             audioUri = getIntent().getStringExtra("audioUri");
-            int length = viewSources.trim().length();
-            extension = viewSources.trim().substring(viewSources.trim().lastIndexOf(".") + 1, length);
+            int length = videoUri.trim().length();
+            extension = videoUri.trim().substring(videoUri.trim().lastIndexOf(".") + 1, length);
 
         }catch (Exception e){
 
@@ -95,18 +95,16 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         setSupportedToolBar();
 
         videoview = (VideoView) findViewById(R.id.videoView1);
-        if (viewSources == null) {
+        if (videoUri == null) {
             Toast.makeText(PreviewOriginalPlusSelectedAudioActivity.this, "Something went wrong, Please try again later!", Toast.LENGTH_SHORT).show();
             finish();
         }
-        videoview.setVideoPath(viewSources);
+        videoview.setVideoPath(videoUri);
         Play_pause = (Button) findViewById(R.id.play_pause);
         seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
         volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek);
-        btnAudio = (Button)findViewById(R.id.btn_edit);
-
         btnAudio = (Button) findViewById(R.id.btn_edit);
-        cuurenpos = (TextView) findViewById(R.id.mplayer_curpos);
+        curpos = (TextView) findViewById(R.id.mplayer_curpos);
         maxpos = (TextView) findViewById(R.id.mplayer_maxpos);
         textViewAudioVolume = (TextView) findViewById(R.id.audio_volume);
         textViewVideoVolume = (TextView) findViewById(R.id.video_volume);
@@ -125,8 +123,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             mediaPlayer.setLooping(true);
             // 1 - log(50)/log(100) is about 1 - 0.8495 = 0.15, the player volume that matches the
             // slider's starting midpoint.
-            final float videoVolume = (float) (1 - Math.log(50) / Math.log(100));
-            mediaPlayer.setVolume(videoVolume, videoVolume);
+            final float audioVolume = (float) (1 - Math.log(50) / Math.log(100));
+            mediaPlayer.setVolume(audioVolume, audioVolume);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,10 +152,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     // If the duration cannot be read, totalTime keeps its previous value, which is
                     // 0 on first use. progresscal then gives 0.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(viewSources);
-                    String youTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mediaMetadataRetriever.setDataSource(videoUri);
+                    String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     mediaMetadataRetriever.release();
-                    totalTime = Integer.parseInt(youTime);
+                    totalTime = Integer.parseInt(time);
                 } catch (Exception e) {
 
                 }
@@ -174,7 +172,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 // from an earlier job.
                 freeFile();
                 Intent intent = new Intent(PreviewOriginalPlusSelectedAudioActivity.this, AddExternalAudio.class);
-                intent.putExtra("videoUri", viewSources);
+                intent.putExtra("videoUri", videoUri);
                 intent.putExtra("audioUri", audioUri);
                 intent.putExtra("extension", extension);
                 intent.putExtra("openActivityFlag", "multiAudio");
@@ -237,7 +235,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         // Displaying Total Duration time
         maxpos.setText("" + utils.milliSecondsToTimer(totalDuration));
         // Displaying time completed every second
-        cuurenpos.setText("" + utils.milliSecondsToTimer(currentPosition));
+        curpos.setText("" + utils.milliSecondsToTimer(currentPosition));
 
         // Update progress bar of videoview - see below
         updateProgressBar();
@@ -275,8 +273,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     try {
                         mediaPlayer.prepare();
                         mediaPlayer.setLooping(true);
-                        final float videoVolume = (float) (1 - Math.log(50) / Math.log(100));
-                        mediaPlayer.setVolume(videoVolume, videoVolume);
+                        final float audioVolume = (float) (1 - Math.log(50) / Math.log(100));
+                        mediaPlayer.setVolume(audioVolume, audioVolume);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -294,7 +292,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     Play_pause.setBackgroundResource(R.drawable.play);
                     videoview.pause();
                     Intent intent = new Intent(PreviewOriginalPlusSelectedAudioActivity.this, AudioActivity.class);
-                    intent.putExtra("videoUri", viewSources);
+                    intent.putExtra("videoUri", videoUri);
                     intent.putExtra("flag", "multi");
                     startActivityForResult(intent, AudioSelected);
 
@@ -346,8 +344,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Only the final slider position is kept. For example, 50 becomes 0.5, and it goes
                 // to the service as the "value" extra.
-                float left = seekBar.getProgress();
-                volume = left / 100.0f;
+                volume = seekBar.getProgress() / 100.0f;
             }
         });
         AdCode.ShowingAd(PreviewOriginalPlusSelectedAudioActivity.this, 132, true, "PreviewOriginalPlusSelectedAudio_Activity");
@@ -474,12 +471,12 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
             seekbar.setProgress((int) currentPosition);
             long totalDuration = videoview.getDuration();
-            long CurrentDuration = videoview.getCurrentPosition();
+            long currentDuration = videoview.getCurrentPosition();
 
             // Displaying Total Duration time
             maxpos.setText("" + utils.milliSecondsToTimer(totalDuration));
             // Displaying time completed every second
-            cuurenpos.setText("" + utils.milliSecondsToTimer(CurrentDuration));
+            curpos.setText("" + utils.milliSecondsToTimer(currentDuration));
 
             mHandler.postDelayed(this, 100);
 
@@ -516,8 +513,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                     mediaPlayer.setLooping(true);
-                    final float videoVolume = (float) (1 - Math.log(50) / Math.log(100));
-                    mediaPlayer.setVolume(videoVolume, videoVolume);
+                    final float audioVolume = (float) (1 - Math.log(50) / Math.log(100));
+                    mediaPlayer.setVolume(audioVolume, audioVolume);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,8 +649,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     }
                     handler.post(new Runnable() {
                         public void run() {
-                            double prec = progresscal();
-                            progress = (int) prec;
+                            progress = (int) progresscal();
                             progressBar.setProgress(progress);
                             mProgressStatus = progressBar.getProgress();
                             textViewProgress.setText(progressBar.getProgress() + " %");
@@ -668,7 +664,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 try {
                     // The follow-up runs on the main thread. The viewer opens unless the run
                     // failed, meaning the flag is 0.
-                    progressHanler.post(new Runnable() {
+                    progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if(settings.getSuccessFlagVideo() != 0) {
@@ -679,7 +675,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                                 }
                                 handler.removeCallbacks(null);
 
-                                progressHanler.removeCallbacks(null);
+                                progressHandler.removeCallbacks(null);
                                 Intent intent = new Intent(PreviewOriginalPlusSelectedAudioActivity.this, ViewVideoActivity.class);
                                 intent.putExtra("path", audioOutputUri);
                                 startActivity(intent);
@@ -741,13 +737,13 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         }
     }
 
-    private void scanMediaCard(String folderPath) {
+    private void scanMediaCard(String path) {
         try {
-            MediaScannerConnection.scanFile(this, new String[]{folderPath}, null,
+            MediaScannerConnection.scanFile(this, new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
                         @Override
-                        public void onScanCompleted(String path, Uri uri) {
+                        public void onScanCompleted(String scannedPath, Uri uri) {
                         }
                     });
         } catch (Exception e) {
@@ -760,32 +756,32 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 
     /**
-     * Only the last "out_time_ms" line is kept. If no such line exists, t[1] throws and the
+     * Only the last "out_time_ms" line is kept. If no such line exists, values[1] throws and the
      * exception is ignored. In that case substring keeps its previous value, the file is not
      * emptied and completion is not detected.
      */
     public void readFile(String path) {
         try {
-            String str = "";
-            String[] t = {""};
-            File cc = new File(path);
-            Scanner scan = new Scanner(cc);
+            String line = "";
+            String[] values = {""};
+            File file = new File(path);
+            Scanner scan = new Scanner(file);
             while (scan.hasNextLine()) {
-                str = scan.nextLine();
-                Log.d("string ==", str);
-                if (str.contains("out_time_ms")) {
-                    t = str.split("=");
+                line = scan.nextLine();
+                Log.d("string ==", line);
+                if (line.contains("out_time_ms")) {
+                    values = line.split("=");
                 }
             }
             scan.close();
-            substring = t[1];
+            substring = values[1];
             Progressing(substring);
             // The file is emptied after each read, so the next poll sees only lines written since
             // then.
             freeFile();
-            // str holds the last line read. "progress=end" is detected only when it is the final
+            // line holds the last line read. "progress=end" is detected only when it is the final
             // line.
-            if (str.contains("progress=end")) {
+            if (line.contains("progress=end")) {
                 flag_complete = true;
             }
         } catch (Exception ignore) {
@@ -797,7 +793,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     /**
      * The argument is ignored. The method always returns the last value stored by readFile.
      */
-    public String Progressing(String retu) {
+    public String Progressing(String progressStr) {
         return substring;
 
 
@@ -810,11 +806,11 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             return progressPercentage;
         }
         try {
-            double l1 = Double.parseDouble(Progressing("return"));
+            double outTime = Double.parseDouble(Progressing("return"));
             // out_time_ms is in microseconds and totalTime is in milliseconds, so the result is
             // divided by 1000. Example: 10,000,000 / 20,000 × 100 / 1000 = 50%. A value that does
             // not parse leaves the result at 0.
-            progressPercentage = (l1 / (double) totalTime) * 100 / 1000;
+            progressPercentage = (outTime / totalTime) * 100 / 1000;
         } catch (Exception ignore) {
         }
         return progressPercentage;
