@@ -114,7 +114,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
     long secondEnd;
 
     private StateObserver videoStateObserver = new StateObserver();
-    int didplayWidth;
+    int displayWidth;
     int displayHeight;
     SeekBarTop<Integer> rbs;  // Top bar
     long Start_TIME;
@@ -125,7 +125,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
     Toolbar toolbar;
     private Settings settings;
     private Dialog progressDialog;
-    private Handler progressHanler;
+    private Handler progressHandler;
     Uri myUri;
     // layout for video player
     ViewGroup layout;
@@ -204,7 +204,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
         AdCode.ShowingAd(this, 118, true, "TrimVideo_Activity");
         substring = "0";
         settings = Settings.getSettings(this);
-        progressHanler = new Handler();
+        progressHandler = new Handler();
         flag_complete = false;
         // Row order is relied on by getSelectedQuality and by the header check in the OK handler:
         // VBR header at 0, CBR header at 7.
@@ -237,7 +237,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
         audiocodec = getIntent().getStringExtra("audiocodec");
         //display pexcel
         Display display = getWindowManager().getDefaultDisplay();
-        didplayWidth = display.getWidth();
+        displayWidth = display.getWidth();
         displayHeight = display.getHeight();
         // video source not found
         if (videoSource == null) {
@@ -251,12 +251,12 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
         frmLayout = (FrameLayout) findViewById(R.id.frmLayout);
         //hight and weidth of the videoplayer
-        RelativeLayout linearLayoutlinear1 = (RelativeLayout) findViewById(R.id.vidViewll);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayoutlinear1.getLayoutParams();
+        RelativeLayout videoViewLayout = (RelativeLayout) findViewById(R.id.vidViewll);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoViewLayout.getLayoutParams();
         // The video area is a square as wide as the display.
-        params.width = didplayWidth;
-        params.height = didplayWidth;
-        linearLayoutlinear1.setLayoutParams(params);
+        params.width = displayWidth;
+        params.height = displayWidth;
+        videoViewLayout.setLayoutParams(params);
 
         // sheek bar for polling
 
@@ -360,13 +360,13 @@ public class VideoTrimedActivity extends AppCompatActivity {
                     videoPlayBtn.setBackgroundResource(R.drawable.play);
                 }
                 // keep the trimmed part at least 1 s long
-                if (maxtime == (int) maxValue) {
+                if (maxtime == maxValue) {
                     if ((maxValue - minValue) <= 1 * 1000) {
                         minValue = (maxValue - 1 * 1000);
                     }
 
                     mvideoView.seekTo(minValue);
-                } else if (mintime == (int) minValue) {
+                } else if (mintime == minValue) {
                     if ((maxValue - minValue) <= 1 * 1000) {
                         maxValue = minValue + 1 * 1000;
                     }
@@ -547,7 +547,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
     }
 
-    private void videoMakerProcessCalling(String outPutfilePath) {
+    private void videoMakerProcessCalling(String videoPath) {
 
 
         // A null codec extra is treated as a video without an audio track, and nothing is started.
@@ -778,19 +778,19 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
         // The fields are filled from the current range. getTimeForTrackFormat drops milliseconds,
         // so a start of 61500 ms shows as 00:01:01.
-        String time = getTimeForTrackFormat((int) (Start_TIME));
-        String endntime = getTimeForTrackFormat((int) (END_TIME));
-        String[] minute_second = time.split(":");
-        String[] nextidnex = endntime.split(":");
+        String time = getTimeForTrackFormat(Start_TIME);
+        String endTime = getTimeForTrackFormat(END_TIME);
+        String[] startTimeParts = time.split(":");
+        String[] endTimeParts = endTime.split(":");
 
-        sHours.setText(minute_second[0]);
-        sMinut.setText(minute_second[1]);
-        sSecond.setText(minute_second[2]);
+        sHours.setText(startTimeParts[0]);
+        sMinut.setText(startTimeParts[1]);
+        sSecond.setText(startTimeParts[2]);
         sMiliSecond.setText("000");
 
-        endTime1.setText(nextidnex[0]);
-        endTime2.setText(nextidnex[1]);
-        endTime3.setText(nextidnex[2]);
+        endTime1.setText(endTimeParts[0]);
+        endTime2.setText(endTimeParts[1]);
+        endTime3.setText(endTimeParts[2]);
         endTime4.setText("000");
         flag = false;
         btnResetStartTime = (Button) dialog.findViewById(R.id.btnRefresh1);
@@ -799,22 +799,22 @@ public class VideoTrimedActivity extends AppCompatActivity {
         btnResetStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String time = getTimeForTrackFormat((int) (Start_TIME));
-                String[] minute_second = time.split(":");
-                sHours.setText(minute_second[0]);
-                sMinut.setText(minute_second[1]);
-                sSecond.setText(minute_second[2]);
+                String time = getTimeForTrackFormat(Start_TIME);
+                String[] startTimeParts = time.split(":");
+                sHours.setText(startTimeParts[0]);
+                sMinut.setText(startTimeParts[1]);
+                sSecond.setText(startTimeParts[2]);
                 sMiliSecond.setText("000");
             }
         });
         btnResetEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String endntime = getTimeForTrackFormat((int) (END_TIME));
-                final String[] nextidnex = endntime.split(":");
-                endTime1.setText(nextidnex[0]);
-                endTime2.setText(nextidnex[1]);
-                endTime3.setText(nextidnex[2]);
+                String endTime = getTimeForTrackFormat(END_TIME);
+                final String[] endTimeParts = endTime.split(":");
+                endTime1.setText(endTimeParts[0]);
+                endTime2.setText(endTimeParts[1]);
+                endTime3.setText(endTimeParts[2]);
                 endTime4.setText("000");
             }
         });
@@ -1177,8 +1177,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
      * Moves the output into the gallery folder, then finishes the activity.
      */
     private void saveVideo() {
-        String folder1 = "Video Sound Editor/MuteVideos";
-        videoOutputUri = new Utilities().saveVideoinGallery(videoOutputUri, this, folder1);
+        videoOutputUri = new Utilities().saveVideoinGallery(videoOutputUri, this, "Video Sound Editor/MuteVideos");
 
         freeFile();
 
@@ -1241,7 +1240,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                 try {
                     // Runs after polling ends. A flag other than 0 (success) opens the result
                     // screen. Both outcomes clear the progress file and close this screen.
-                    progressHanler.post(new Runnable() {
+                    progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
@@ -1250,7 +1249,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                                     scanMediaCard(videoOutputUri);
                                 }
                                 handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                progressHandler.removeCallbacks(null);
                                 Intent intent = new Intent(VideoTrimedActivity.this, ViewVideoActivity.class);
                                 intent.putExtra("path", videoOutputUri);
                                 startActivity(intent);
@@ -1259,7 +1258,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }).start();
@@ -1269,12 +1268,12 @@ public class VideoTrimedActivity extends AppCompatActivity {
      * Children are deleted first, because File.delete does not remove a directory that still has
      * entries.
      */
-    static void DeleteRecursive(File filere) {
-        if (filere.isDirectory())
-            for (File child : filere.listFiles())
+    static void DeleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory())
+            for (File child : fileOrDirectory.listFiles())
                 DeleteRecursive(child);
 
-        filere.delete();
+        fileOrDirectory.delete();
     }
 
     /**
@@ -1352,13 +1351,12 @@ public class VideoTrimedActivity extends AppCompatActivity {
         // 500, then 500 * 100 / 1000 = 50 %. If the value does not parse, or totalTime is zero,
         // the result is 0 or not finite and the bar gets that value.
         double progress = 0;
-        double video_length = 0;
+        double outTime = 0;
 
         try {
-            video_length = Double.parseDouble(Progressing("return"));
+            outTime = Double.parseDouble(Progressing("return"));
 
-            int length = totalTime;
-            progress = video_length / length;
+            progress = outTime / totalTime;
             progress = progress * 100;
             progress = (progress / 1000);
 
