@@ -50,7 +50,7 @@ import java.util.Scanner;
  */
 public class ProgressActivity extends AppCompatActivity{
     public ProgressBar progBar;
-    private Handler progressHanler = new Handler();
+    private Handler progressHandler = new Handler();
     public static ProgressActivity context;
     boolean flag_complete;
     public static boolean flag;
@@ -91,12 +91,12 @@ public class ProgressActivity extends AppCompatActivity{
      * Deletes the file from disk and then removes the external audio MediaStore row whose DATA
      * path matches, so the media index does not keep listing it.
      */
-    public void testDeleteFile(String URL) {
-        File fdelete = new File(URL);
+    public void testDeleteFile(String path) {
+        File fdelete = new File(path);
         fdelete.delete();
         ContentResolver contentResolver = getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{URL});
+        contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
     }
     public void exitDialog() {
 
@@ -116,23 +116,23 @@ public class ProgressActivity extends AppCompatActivity{
                     List<ActivityManager.RunningServiceInfo> services =
                             activityManager.getRunningServices(1000);
                     // Nothing is killed when the conversion service process is not found
-                    int Id = 0;
+                    int pid = 0;
                     for (int i = 0; i < services.size(); i++) {
                         if (services.get(i).process.contains("videotomp3service3"))
-                            Id = services.get(i).pid;
+                            pid = services.get(i).pid;
                     }
-                    if (Id != 0)
-                        android.os.Process.killProcess(Id);
+                    if (pid != 0)
+                        android.os.Process.killProcess(pid);
                     Intent i = new Intent(ProgressActivity.this, VideoToMp3Service.class);
                     stopService(i);
                     mHandler.removeCallbacks(null);
-                    // Both flags are checked by the loop in dosomething; setting only one of them
+                    // Both flags are checked by the loop in showProgress; setting only one of them
                     // is also enough to end it.
                     flag_complete = true;
                     FFmpegBrocastReceiver.flagComplete = true;
                     mProgressStatus = 0;
                     finish();
-                } catch (Exception abc) {
+                } catch (Exception e) {
                 }
                 // Reached whether or not the try block threw, so the screen always closes after
                 // "Yes".
@@ -187,7 +187,7 @@ public class ProgressActivity extends AppCompatActivity{
         // closing.
         backpressafter = false;
         play_studio_layout = findViewById(R.id.allviews);
-        dosomething();
+        showProgress();
     }
 
     /**
@@ -196,7 +196,7 @@ public class ProgressActivity extends AppCompatActivity{
      * scan the output into the media index, and swap the progress view for the play and studio
      * buttons.
      */
-    public void dosomething() {
+    public void showProgress() {
         new Thread(new Runnable() {
             public void run() {
 
@@ -228,7 +228,7 @@ public class ProgressActivity extends AppCompatActivity{
                     }
                 }
                 try {
-                    progressHanler.post(new Runnable() {
+                    progressHandler.post(new Runnable() {
                         public void run() {
                             freeFile();
                             scanMediaCard(FFmpegBrocastReceiver.output_path);
@@ -266,11 +266,10 @@ public class ProgressActivity extends AppCompatActivity{
      */
     public void freeFile() {
         try {
-            PrintWriter pw = null;
-            pw = new PrintWriter(new File(getVideoTextFilePath()));
+            PrintWriter pw = new PrintWriter(new File(getVideoTextFilePath()));
             pw.print("");
             pw.close();
-        } catch (Exception abd) {
+        } catch (Exception e) {
         }
     }
 
@@ -336,7 +335,7 @@ public class ProgressActivity extends AppCompatActivity{
     public String substring;
     /**
      * Keeps the value of the last out_time_ms line and checks only the final line for
-     * progress=end. If no out_time_ms line is present, newString has one element, so [1] throws.
+     * progress=end. If no out_time_ms line is present, values has one element, so [1] throws.
      * The catch then skips the truncation and the end check, and substring keeps its previous
      * value.
      */
@@ -344,16 +343,16 @@ public class ProgressActivity extends AppCompatActivity{
 
         String strLine = "";
         try {
-            String[] newString = {""};
+            String[] values = {""};
             Scanner s = new Scanner(new File(file));
             while (s.hasNextLine()) {
                 strLine = s.nextLine();
                 if (strLine.contains("out_time_ms")) {
-                    newString = strLine.split("=");
+                    values = strLine.split("=");
                 }
             }
             s.close();
-            substring = newString[1];
+            substring = values[1];
             Progressing(substring);
 
             freeFile();
