@@ -43,7 +43,7 @@ public class VideoToMp3Service extends Service {
     String audiocodec = "";
     private String title, artist, album, quality, audioformate;
     Notification myNotification;
-    boolean MUTE_SELECTED_PART_ONLY = false;
+    boolean muteSelectedPartOnly = false;
     NotificationManager notificationManager;
     static String outputPathString;
     // Jobs started and not yet reported; the service stops when the last one reports.
@@ -127,7 +127,7 @@ public class VideoToMp3Service extends Service {
                 outputPath = getAudioOutputPath("mp3");
             }
         } else if (fromCall.equalsIgnoreCase("mute")) {
-            outputPath = getMuteVideOutputPath(extension);
+            outputPath = getMuteVideoOutputPath(extension);
         } else if (fromCall.equalsIgnoreCase("trim")) {
             outputPath = getTrimVideoOutputPath(extension);
         }
@@ -135,16 +135,16 @@ public class VideoToMp3Service extends Service {
         // This extra is passed to ffmpeg as the -progress file, not as media input.
         Progpath = intent.getStringExtra("inputPath");
 
-        ActivityManager am11 = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Records the pid of a service whose process name contains "videotomp3service3"; that
         // process is killed when the job ends. If none matches, processid keeps its earlier value,
         // initially 0.
-        List<ActivityManager.RunningServiceInfo> rs = am11.getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
 
-        for (int i = 0; i < rs.size(); i++) {
+        for (int i = 0; i < services.size(); i++) {
 
-            if (rs.get(i).process.contains("videotomp3service3")) {
-                processid = (rs.get(i).pid);
+            if (services.get(i).process.contains("videotomp3service3")) {
+                processid = (services.get(i).pid);
             }
         }
 
@@ -165,7 +165,7 @@ public class VideoToMp3Service extends Service {
             }
         } else if (fromCall.equalsIgnoreCase("mute")) {
             runningJobs.incrementAndGet();
-            MUTE_SELECTED_PART_ONLY = intent.getBooleanExtra("muteSelectedPartOnly", false);
+            muteSelectedPartOnly = intent.getBooleanExtra("muteSelectedPartOnly", false);
             muteVideo(inputPath, startTime, endTime, outputPath, this);
         } else if (fromCall.equalsIgnoreCase("trim")) {
             runningJobs.incrementAndGet();
@@ -188,7 +188,7 @@ public class VideoToMp3Service extends Service {
      * -ss before -i seeks the input. outCutTime is a duration for -t. Only the "mp3" extension
      * re-encodes (-q:a 9); anything else copies the audio stream.
      */
-    public void VideoToMp3(final String videopath, final String incutTime, final String outCutTime, final String audiopath, final Context c, final String extension) {
+    public void videoToMp3(final String videopath, final String incutTime, final String outCutTime, final String audiopath, final Context c, final String extension) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -287,14 +287,14 @@ public class VideoToMp3Service extends Service {
      * killProcess, because nothing after the kill runs if processid is this process; both wait
      * for the last running job.
      */
-    private void sendBroadcast(String ffmpegBroadcast, String success, Context c, String outputPath) {
+    private void sendBroadcast(String action, String status, Context c, String outputPath) {
 
-        if (success.equals("success")) {
+        if (status.equals("success")) {
 
 
             Intent intent = new Intent();
-            intent.setAction(ffmpegBroadcast);
-            intent.putExtra("status", success);
+            intent.setAction(action);
+            intent.putExtra("status", status);
             intent.putExtra("outputpath", outputPath);
 
             c.sendBroadcast(intent);
@@ -306,8 +306,8 @@ public class VideoToMp3Service extends Service {
         } else {
 
             Intent intent = new Intent();
-            intent.setAction(ffmpegBroadcast);
-            intent.putExtra("status", success);
+            intent.setAction(action);
+            intent.putExtra("status", status);
             intent.putExtra("outputpath", outputPath);
 
             c.sendBroadcast(intent);
@@ -321,7 +321,7 @@ public class VideoToMp3Service extends Service {
     // mute the selected part only, or cut the video and drop its audio track
     public void muteVideo(final String inputpath, final String starttime, final String trim_duration, final String outputpath, final Context c) {
         // Read now: a later start command replaces these fields while this job runs.
-        final boolean partOnly = MUTE_SELECTED_PART_ONLY;
+        final boolean partOnly = muteSelectedPartOnly;
         final String progressPath = Progpath;
         new Thread(new Runnable() {
             @Override
@@ -388,19 +388,19 @@ public class VideoToMp3Service extends Service {
             outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Sound Editor/VideoTomp3";
         }
 
-        File folF = new File(outputPath);
+        File folder = new File(outputPath);
 
         // A failed mkdirs is not reported here; it only shows later as a "fail" broadcast from
         // ffmpeg.
-        if (!folF.exists()) {
-            folF.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
 
-        return folF.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
+        return folder.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
     }
 
-    public String getMuteVideOutputPath(String extension) {
+    public String getMuteVideoOutputPath(String extension) {
 
         // onStartCommand passes null for an input whose file name has no dot.
         if (extension == null) {
@@ -415,14 +415,14 @@ public class VideoToMp3Service extends Service {
             outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Sound Editor/MuteVideos";
         }
 
-        File folF = new File(outputPath);
+        File folder = new File(outputPath);
 
-        if (!folF.exists()) {
-            folF.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
 
-        return folF.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
+        return folder.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
     }
 
     public String getTrimVideoOutputPath(String extension) {
@@ -443,14 +443,14 @@ public class VideoToMp3Service extends Service {
             outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Sound Editor/TrimVideos";
         }
 
-        File folF = new File(outputPath);
+        File folder = new File(outputPath);
 
-        if (!folF.exists()) {
-            folF.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
 
-        return folF.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
+        return folder.getAbsolutePath() + "/MuteVideo" + System.currentTimeMillis() + "." + extension;
     }
 
 }
