@@ -288,17 +288,17 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
 
     public String getImageContentUriFromFilePath(Context context, String filePath) {
         ContentResolver cr = context.getContentResolver();
-        Uri audioUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+        Uri imageUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         String[] projection = {MediaStore.Images.Media._ID};
-        Cursor cursor = cr.query(audioUri, projection, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{filePath}, null);
-        long audioId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
+        Cursor cursor = cr.query(imageUri, projection, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{filePath}, null);
+        long imageId = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex(projection[0])) : -1;
         cursor.close();
-        return audioId != -1 ? audioUri.toString() + "/" + audioId : null;
+        return imageId != -1 ? imageUri.toString() + "/" + imageId : null;
     }
 
 
     @Override
-    public void onTabReselected(TabLayout.Tab arg0) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -309,7 +309,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab arg0) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -425,9 +425,9 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
         for (int i = 0; i < config.fragmentsArrayList.size(); i++) {
             buttonList[i] = new Button(this);
             buttonList[i].setText(config.fragmentsArrayList.get(i).toString());
-            buttonList[i].setLayoutParams(new LinearLayout.LayoutParams(convertToDp(180), convertToDp(40)));
+            buttonList[i].setLayoutParams(new LinearLayout.LayoutParams(dpToPx(180), dpToPx(40)));
             buttonList[i].setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            buttonList[i].setPadding(convertToDp(20), 0, 0, 0);
+            buttonList[i].setPadding(dpToPx(20), 0, 0, 0);
             buttonList[i].setTextColor(ContextCompat.getColor(this, R.color.og_color_my_creations_popup_text));
             buttonList[i].setBackgroundColor(Color.TRANSPARENT);
             buttonLayout.addView(buttonList[i]);
@@ -437,10 +437,10 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
                 //Add line below each item
                 View viewLayer = new View(this);
                 viewLayer.setBackgroundColor(ContextCompat.getColor(this, R.color.og_color_my_creations_popup_bg_line));
-                viewLayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, convertToDp(1)));
+                viewLayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1)));
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) viewLayer.getLayoutParams();
-                mlp.leftMargin = convertToDp(4);
-                mlp.rightMargin = convertToDp(4);
+                mlp.leftMargin = dpToPx(4);
+                mlp.rightMargin = dpToPx(4);
                 buttonLayout.addView(viewLayer);
             }
 
@@ -469,11 +469,11 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
     }
 
 
-    public int convertToDp(int iValue) {
+    public int dpToPx(int dp) {
         Resources r = activityContext.getResources();
         // Scales dp by the screen density and rounds to the nearest pixel, so 20 at density 1.33
         // gives 26.6 + 0.5 = 27.1, stored as 27.
-        int px = (int) (iValue * r.getDisplayMetrics().density + 0.5f);
+        int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
         return px;
     }
 
