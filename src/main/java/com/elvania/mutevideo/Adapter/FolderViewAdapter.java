@@ -51,15 +51,15 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     int height;
     int width;
 
-    public FolderViewAdapter(BucketActivity context, ArrayList<BucketEntryNew> bukits) {
-        this.mBucketList = bukits;
+    public FolderViewAdapter(BucketActivity context, ArrayList<BucketEntryNew> buckets) {
+        this.mBucketList = buckets;
         this.context = context;
 
 
 
-        Display VideoDispaly = context.getWindowManager().getDefaultDisplay();
+        Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        VideoDispaly.getMetrics(outMetrics);
+        display.getMetrics(outMetrics);
 
         height = outMetrics.heightPixels;
         width = outMetrics.widthPixels;
@@ -191,7 +191,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
-        public void bindView( NativeAd ad,AdHolder contactHolder) {
+        public void bindView( NativeAd ad,AdHolder adHolder) {
 
             // An ad that is missing, not loaded or invalidated leaves the container as it is.
             if (ad == null || !ad.isAdLoaded() || ad.isAdInvalidated()) {
@@ -199,8 +199,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             // Clears a recycled container so that it holds only the newly rendered ad.
-            if (contactHolder.ads_container != null && contactHolder.ads_container.getChildCount() > 0) {
-                contactHolder.ads_container.removeAllViews();
+            if (adHolder.ads_container != null && adHolder.ads_container.getChildCount() > 0) {
+                adHolder.ads_container.removeAllViews();
             }
             NativeAdViewAttributes set = new NativeAdViewAttributes(context)
                     .setBackgroundColor(Color.BLACK)
@@ -228,7 +228,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     mHeight_in_pixels
             );
 
-            contactHolder.ads_container.addView(view, layoutParams );
+            adHolder.ads_container.addView(view, layoutParams );
 
         }
     }
@@ -293,8 +293,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < adob.size(); i++)
         {
         }
-        boolean t=appCode.getmultflagforgallaryOutside(context);
-        if(t)
+        if(appCode.getmultflagforgallaryOutside(context))
         {
             // Multi-ad mode places one ad row per step of the count from appCode, and that count
             // must be positive. Every insert grows the list, which also extends the loop. For

@@ -51,7 +51,7 @@ public class OutputVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     List<Object> viewObect = new ArrayList<>();
     int showAdNumber=0;
     private List<OutputListItem> itemList;
-    private Context main;
+    private Context context;
     OutputVideoAdapter outputVideoAdapter;
    MyGetterSetter setting;
     LayoutInflater viewInflater ;
@@ -62,9 +62,9 @@ public class OutputVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public OutputVideoAdapter(Context context, List<OutputListItem> itemList, int columncount) {
         this.itemList = itemList;
         this.outputVideoAdapter =this;
-        this.main = context;
-        this.setting = MyGetterSetter.getSettings(main);
-        viewInflater = LayoutInflater.from(main);
+        this.context = context;
+        this.setting = MyGetterSetter.getSettings(context);
+        viewInflater = LayoutInflater.from(context);
         this.columnCount=columncount;
         if (this.itemList.size() >=1) {
 
@@ -128,9 +128,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 
         if (adob != null) {
             if (showAdNumber >= adob.size()) showAdNumber = 0;
-            AdHolder contactHolder=(AdHolder) holder;
+            AdHolder adHolder=(AdHolder) holder;
 
-            contactHolder.bindView(adob.get(showAdNumber),contactHolder);
+            adHolder.bindView(adob.get(showAdNumber),adHolder);
 
             showAdNumber++;
 
@@ -140,9 +140,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         } else {
 
 
-            AdHolder contactHolder=(AdHolder)holder;
+            AdHolder adHolder=(AdHolder)holder;
 
-            contactHolder.bindView(null,contactHolder);
+            adHolder.bindView(null,adHolder);
 
 
         }
@@ -179,8 +179,8 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
                 viewHolder.videoDurationView.setText("NA");
             }
 
-        Glide.with(main)
-                .load(itemList.get(position).url.toString())
+        Glide.with(context)
+                .load(itemList.get(position).url)
                 .placeholder(R.drawable.og_output_backgroundvideo)
                 .error(R.drawable.og_output_backgroundvideo)
                 .override(270, 180)
@@ -195,9 +195,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
             @Override
             public void onClick(View v) {
                 String path = itemList.get(position).url;
-                Intent intent = new Intent(main, ViewVideoActivity.class);
+                Intent intent = new Intent(context, ViewVideoActivity.class);
                 intent.putExtra("path", path);
-                main.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -205,9 +205,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
             @Override
             public void onClick(View v) {
                 String path = itemList.get(position).url;
-                Intent intent = new Intent(main, ViewVideoActivity.class);
+                Intent intent = new Intent(context, ViewVideoActivity.class);
                 intent.putExtra("path", path);
-                main.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -305,25 +305,25 @@ public class ViewHolder extends RecyclerView.ViewHolder  {
 
         }
 
-        public void bindView( NativeAd ad,AdHolder contactHolder) {
+        public void bindView( NativeAd ad,AdHolder adHolder) {
             if (ad == null || !ad.isAdLoaded() || ad.isAdInvalidated()) {
 
                 return;
             }
-            if (contactHolder.ads_container != null && contactHolder.ads_container.getChildCount() > 0) {
-                contactHolder.ads_container.removeAllViews();
+            if (adHolder.ads_container != null && adHolder.ads_container.getChildCount() > 0) {
+                adHolder.ads_container.removeAllViews();
             }
-            NativeAdViewAttributes set = new NativeAdViewAttributes(main)
+            NativeAdViewAttributes set = new NativeAdViewAttributes(context)
                     .setBackgroundColor(Color.BLACK)
                     .setTitleTextColor(Color.WHITE)
                     .setDescriptionTextColor(Color.LTGRAY)
                     .setButtonColor(Color.WHITE)
                     .setButtonTextColor(Color.BLACK);
-            View view = NativeAdView.render(main, ad, set);
+            View view = NativeAdView.render(context, ad, set);
 
             int mHeight_in_dp = 255;
             //  Get Resources for converting the sizes.
-            Resources resources= main.getResources();
+            Resources resources= context.getResources();
             //  Get metrics from resources.
             DisplayMetrics displayMetrics=resources.getDisplayMetrics();
             //  Get the height in pixels.
@@ -338,7 +338,7 @@ public class ViewHolder extends RecyclerView.ViewHolder  {
                     mHeight_in_pixels
             );
 
-            contactHolder.ads_container.addView(view, layoutParams );
+            adHolder.ads_container.addView(view, layoutParams );
 
 
         }
@@ -379,7 +379,7 @@ public int getItemCount() {
                 adob.get(i).unregisterView();
 
             }
-            if( config.getmultflagforOutputgallary(main)){
+            if( config.getmultflagforOutputgallary(context)){
             for (int i = 0; i < itemList.size(); i++) {
                 if (itemList.get(i).getFlag()) {
 
@@ -404,12 +404,11 @@ public int getItemCount() {
         for (int i = 0; i < adob.size(); i++) {
 
         }
-        boolean t=config.getmultflagforOutputgallary(main);
-        if(t)
+        if(config.getmultflagforOutputgallary(context))
         {
             // The step comes from config and must be positive. Each insert lengthens itemList and
             // so extends the loop.
-            for (int i = 0; i < itemList.size(); i += (config.getmultflagCountforOutputgallary(main))) {
+            for (int i = 0; i < itemList.size(); i += (config.getmultflagCountforOutputgallary(context))) {
                 try {
 
                     if (AD_POSITION + i <= itemList.size()) {
