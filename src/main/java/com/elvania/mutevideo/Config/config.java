@@ -31,7 +31,7 @@ public class config {
 
 
     //output folder names
-    public static String fragmentTrimVideoOutput = "Video Sound Editor/AddAudioToVideo";
+    public static String fragmentAddAudioToVideoOutput = "Video Sound Editor/AddAudioToVideo";
     public static String fragmentMultiOutput = "Video Sound Editor/MixAudioToVideo";
     public static String fragmentMuteVideoOutput = "Video Sound Editor/MuteVideos";
 

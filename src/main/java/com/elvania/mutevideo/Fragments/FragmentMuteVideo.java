@@ -80,20 +80,20 @@ public class FragmentMuteVideo extends Fragment {
         return view;
     }
     public void ShowVideo() {
-        Uri imageUriS;
+        Uri videosUri;
         // getContentUri(VOLUME_EXTERNAL) exists from API 29; older devices use the fixed external
         // URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            imageUriS = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+            videosUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
-            imageUriS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
 
         try {
             // The LIKE pattern wraps the folder value in % on both sides, so it matches anywhere
             // in the path. SIZE > 0 drops zero-byte entries. loadInBackground is called directly,
             // so the query runs on this thread.
-            Cursor cursor = new CursorLoader(OutputActivity.activityContext, imageUriS, proj, MediaStore.Video.Media.DATA + " like ? AND " + MediaStore.Video.Media.SIZE + " > ?", new String[]{"%" + config.fragmentMuteVideoOutput + "%", "0"}, MediaStore.Images.Media.DATE_TAKEN + " DESC").loadInBackground();
+            Cursor cursor = new CursorLoader(OutputActivity.activityContext, videosUri, proj, MediaStore.Video.Media.DATA + " like ? AND " + MediaStore.Video.Media.SIZE + " > ?", new String[]{"%" + config.fragmentMuteVideoOutput + "%", "0"}, MediaStore.Video.Media.DATE_TAKEN + " DESC").loadInBackground();
             if (cursor != null && cursor.getCount() > 0) {
 
                 itemList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class FragmentMuteVideo extends Fragment {
                     Uri path = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
                     Log.e("Video Acti", "getVideos: " + path);
                     Log.e("Video Acti", "getVideos: " + videoId);
-                    OutputListItem videoDetails = new OutputListItem(cursor.getString(dataColumn).toString(), "V", false, duration, videoId, path);
+                    OutputListItem videoDetails = new OutputListItem(cursor.getString(dataColumn), "V", false, duration, videoId, path);
                     itemList.add(videoDetails);
                 }
 
