@@ -16,10 +16,10 @@ import java.util.ArrayList;
 public class appCode {
 
     /**
-     * Every gallery pick bumps two counters before the next screen opens; selectedProposition is
+     * Every gallery pick bumps two counters before the next screen opens; selectedPosition is
      * not read.
      */
-    public static void selectOnevideo(String s, int selectedProposition, Context context) {
+    public static void selectOnevideo(String videoPath, int selectedPosition, Context context) {
         // Counters are stored as strings in the "firstactivity" preferences, so each is parsed,
         // incremented and written back, e.g. "4" becomes "5".
         String p = AdCode.getPreferencesCustom (context, StaticFlagsForAds.Rating_InappCounter, "firstactivity");
@@ -37,17 +37,17 @@ public class appCode {
         if (MainActivity.OPERATION_FLAG.equalsIgnoreCase ("mute")) {
             Intent intent = new Intent (context, VideoTrimedActivity.class);
             // Every target screen gets the same extras, the video string and an mp3 codec.
-            intent.putExtra ("videouri", s);
+            intent.putExtra ("videouri", videoPath);
             intent.putExtra ("audiocodec", "mp3");
             context.startActivity (intent);
         } else if (MainActivity.OPERATION_FLAG.equalsIgnoreCase ("mixaudiotovideo")) {
             Intent intent = new Intent (context, PlayerMultiAudioActivity.class);
-            intent.putExtra ("videouri", s);
+            intent.putExtra ("videouri", videoPath);
             intent.putExtra ("audiocodec", "mp3");
             context.startActivity (intent);
         } else {
             Intent intent = new Intent (context, PlayerSingleAudioActivity.class);
-            intent.putExtra ("videouri", s);
+            intent.putExtra ("videouri", videoPath);
             intent.putExtra ("audiocodec", "mp3");
             context.startActivity (intent);
 
@@ -58,16 +58,16 @@ public class appCode {
      * Camera picks leave both counters unchanged, and mixaudiotovideo has no branch here, so it
      * opens the single-audio player.
      */
-    public static void selectOnevideobyCamera(String s, Context context) {
+    public static void selectOnevideobyCamera(String videoPath, Context context) {
 
         if (MainActivity.OPERATION_FLAG.equalsIgnoreCase ("mute")) {
             Intent intent = new Intent (context, VideoTrimedActivity.class);
-            intent.putExtra ("videouri", s);
+            intent.putExtra ("videouri", videoPath);
             intent.putExtra ("audiocodec", "mp3");
             context.startActivity (intent);
         } else {
             Intent intent = new Intent (context, PlayerSingleAudioActivity.class);
-            intent.putExtra ("videouri", s);
+            intent.putExtra ("videouri", videoPath);
             intent.putExtra ("audiocodec", "mp3");
             context.startActivity (intent);
 
