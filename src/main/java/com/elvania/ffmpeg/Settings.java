@@ -19,15 +19,15 @@ public class Settings {
     /**
      * Lazy shared instance; later calls ignore their argument.
      */
-    public static synchronized Settings getSettings(Context c1) {
+    public static synchronized Settings getSettings(Context context) {
         if (settings == null) {
-            settings = new Settings(c1);
+            settings = new Settings(context);
         }
         return settings;
     }
 
-    private Settings(Context c1) {
-        this.appSharedPrefs = c1.getSharedPreferences(FFMPEG_SETTINGS, Context.MODE_PRIVATE);
+    private Settings(Context context) {
+        this.appSharedPrefs = context.getSharedPreferences(FFMPEG_SETTINGS, Context.MODE_PRIVATE);
         this.prefsEditor = this.appSharedPrefs.edit();
     }
 

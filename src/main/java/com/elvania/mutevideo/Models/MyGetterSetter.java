@@ -16,17 +16,17 @@ public class MyGetterSetter {
      * Lazy shared instance. Only the first Context is used. Later calls return that instance and
      * ignore their argument.
      */
-    public static MyGetterSetter getSettings(Context c1) {
+    public static MyGetterSetter getSettings(Context context) {
         if (settings == null) {
-            settings = new MyGetterSetter(c1);
+            settings = new MyGetterSetter(context);
         }
         return settings;
     }
 
-    public MyGetterSetter(Context c1) {
+    public MyGetterSetter(Context context) {
         // VIDEO_TEXT_SETTINGS is declared below, but field initializers run before the constructor
         // body, so it already holds "videosettings" here.
-        this.appSharedPrefs = c1.getSharedPreferences(VIDEO_TEXT_SETTINGS, Context.MODE_PRIVATE);
+        this.appSharedPrefs = context.getSharedPreferences(VIDEO_TEXT_SETTINGS, Context.MODE_PRIVATE);
         this.prefsEditor = this.appSharedPrefs.edit();
     }
 
