@@ -330,7 +330,7 @@ public class AudioActivity extends AppCompatActivity {
         });
     }
 
-    public void testDeleteFile(String path) {
+    public void deleteMediaFile(String path) {
         // Deletes the file on disk and then any MediaStore audio row whose _data equals this path.
         Uri mediaStoreAudioPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         new File(path).delete();
@@ -392,7 +392,7 @@ public class AudioActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                 } else {
-                    testDeleteFile(audioPreviewUri);
+                    deleteMediaFile(audioPreviewUri);
                     audioPreviewUri = "";
                     settings.SetSuccessFlagVideo(0);
                     if (progressDialog != null)

@@ -483,7 +483,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     }
 
 
-    public void testDeleteFile(String willBeDeletedFile) {
+    public void deleteMediaFile(String willBeDeletedFile) {
 
         Uri targetUri;
 
@@ -709,7 +709,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     } catch (Exception e) {
                     }
                 } else {
-                    testDeleteFile(audioOutputUri);
+                    deleteMediaFile(audioOutputUri);
                     audioOutputUri = "";
                     // Storing 0 ends the polling loop in showProgress without opening the viewer.
                     settings.SetSuccessFlagVideo(0);

@@ -556,7 +556,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
      * This removes the file from disk and also deletes the MediaStore row whose DATA column equals
      * the path.
      */
-    public void testDeleteFile(String path) {
+    public void deleteMediaFile(String path) {
         Uri uri;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
@@ -606,7 +606,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 } else {
                     // On failure the partial output is deleted and the flag is set to 0. The
                     // polling loop then ends, and its follow-up skips opening the viewer.
-                    testDeleteFile(audioOutputUri);
+                    deleteMediaFile(audioOutputUri);
                     audioOutputUri = "";
                     settings.SetSuccessFlagVideo(0);
                     if (progressDialog != null) {

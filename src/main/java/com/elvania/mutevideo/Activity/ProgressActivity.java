@@ -91,7 +91,7 @@ public class ProgressActivity extends AppCompatActivity{
      * Deletes the file from disk and then removes the external audio MediaStore row whose DATA
      * path matches, so the media index does not keep listing it.
      */
-    public void testDeleteFile(String path) {
+    public void deleteMediaFile(String path) {
         File fdelete = new File(path);
         fdelete.delete();
         ContentResolver contentResolver = getContentResolver();

@@ -1157,7 +1157,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
     }
 
-    public void testDeleteFile(String filePath) {
+    public void deleteMediaFile(String filePath) {
 
         Uri videoContent = null;
         // Picks the external video collection URI for the running API level, so the media index
@@ -1452,7 +1452,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
                     videoOutputUri = intent.getStringExtra("outputpath");
                     // On failure, the partial output is removed from disk and from the media index
                     // before the flag is set to 0, which ends the polling loop.
-                    testDeleteFile(videoOutputUri);
+                    deleteMediaFile(videoOutputUri);
                     settings.SetSuccessFlagVideo(0);
                     Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
                 }
