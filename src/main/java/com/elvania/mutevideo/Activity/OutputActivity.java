@@ -114,7 +114,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
 
     OutputListItem outputListItem;
 
-    private void deleteFileAndroid10orBelow(String filename, OutputVideoAdapter adapter, List<OutputListItem> itemlist, int pos, Uri uri, OutputListItem item) {
+    private void deleteFileBelowAndroid10(String filename, OutputVideoAdapter adapter, List<OutputListItem> itemlist, int pos, Uri uri, OutputListItem item) {
 
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -208,7 +208,7 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                    deleteFileAndroid10orBelow(fileToDelete, outputVideoAdapter, itemlist, pos, uri, item);
+                    deleteFileBelowAndroid10(fileToDelete, outputVideoAdapter, itemlist, pos, uri, item);
                 }
             });
             alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -509,14 +509,14 @@ public class OutputActivity extends AppCompatActivity implements TabLayout.OnTab
         }
     }
 
-    public int setIndex(List<OutputListItem> ItemsLocal) {
+    public int setIndex(List<OutputListItem> items) {
         Random rand = new Random();
         int newIndex;
         while (true) {
             // nextInt(3) + 1 yields 1, 2 or 3. The loop retries until the value is no more than
             // the list size, so the list must hold at least one item.
             newIndex = rand.nextInt((3 - 1) + 1) + 1;
-            if (ItemsLocal.size() >= newIndex) break;
+            if (items.size() >= newIndex) break;
         }
         return newIndex;
     }

@@ -300,11 +300,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Picks an index from 1 to 3 and draws again until it fits the list, so a size of 1 always
      * gives 1. The list must not be empty, or the loop never ends.
      */
-    public int setIndexNew(List<ItemEntryNew> mNewsfeedItems) {
+    public int setIndexNew(List<ItemEntryNew> items) {
         int index;
         do {
             index = new Random().nextInt(3) + 1;
-        } while (mNewsfeedItems.size() < index);
+        } while (items.size() < index);
         return index;
     }
 
