@@ -76,7 +76,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_selected_audio_only);
         utils = new Utilities();
-        substring = "0";
+        lastOutTime = "0";
         settings = Settings.getSettings(PreviewAddSelectedAudioActivity.this);
         progressHandler = new Handler();
         flag_complete = false;
@@ -544,7 +544,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
     static public Context context;
     private Handler progressHandler;
-    private String substring = "0";
+    private String lastOutTime = "0";
 
 
     /**
@@ -725,7 +725,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
     /**
      * Only the last out_time_ms line in the file is kept. If the file has none, values stays one
-     * element long, values[1] throws, and the catch leaves substring, the file and flag_complete
+     * element long, values[1] throws, and the catch leaves lastOutTime, the file and flag_complete
      * unchanged until the next poll.
      */
     public void readFile(String readfile) {
@@ -746,8 +746,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
             }
             sc.close();
-            substring = values[1];
-            Progressing(substring);
+            lastOutTime = values[1];
+            Progressing(lastOutTime);
             // The file is emptied after each read, so the next poll sees only lines written since
             // then.
             freeFile();
@@ -767,7 +767,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
      * or "0" before any was read.
      */
     public String Progressing(String progressStr) {
-        return substring;
+        return lastOutTime;
     }
 
     /**

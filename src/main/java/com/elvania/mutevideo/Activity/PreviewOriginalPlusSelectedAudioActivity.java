@@ -72,7 +72,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     private boolean flag_complete;
     private boolean isMemoryAvailable = false;
     private float volume = 0.5f;
-    private String substring = "0";
+    private String lastOutTime = "0";
     private Settings settings;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -757,7 +757,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
     /**
      * Only the last "out_time_ms" line is kept. If no such line exists, values[1] throws and the
-     * exception is ignored. In that case substring keeps its previous value, the file is not
+     * exception is ignored. In that case lastOutTime keeps its previous value, the file is not
      * emptied and completion is not detected.
      */
     public void readFile(String path) {
@@ -774,8 +774,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 }
             }
             scan.close();
-            substring = values[1];
-            Progressing(substring);
+            lastOutTime = values[1];
+            Progressing(lastOutTime);
             // The file is emptied after each read, so the next poll sees only lines written since
             // then.
             freeFile();
@@ -794,7 +794,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
      * The argument is ignored. The method always returns the last value stored by readFile.
      */
     public String Progressing(String progressStr) {
-        return substring;
+        return lastOutTime;
 
 
     }

@@ -158,7 +158,7 @@ public class ProgressActivity extends AppCompatActivity{
         setContentView(R.layout.activity_progress_show);
         setSupportedToolBar();
         context = this;
-        substring = "00";
+        lastOutTime = "00";
         flag_complete = false;
         progBar = (ProgressBar) findViewById(R.id.progressBar);
         text = (TextView) findViewById(R.id.textView1);
@@ -332,11 +332,11 @@ public class ProgressActivity extends AppCompatActivity{
         super.onStop();
     }
 
-    public String substring;
+    public String lastOutTime;
     /**
      * Keeps the value of the last out_time_ms line and checks only the final line for
      * progress=end. If no out_time_ms line is present, values has one element, so [1] throws.
-     * The catch then skips the truncation and the end check, and substring keeps its previous
+     * The catch then skips the truncation and the end check, and lastOutTime keeps its previous
      * value.
      */
     public void readFile(String file) {
@@ -352,8 +352,8 @@ public class ProgressActivity extends AppCompatActivity{
                 }
             }
             s.close();
-            substring = values[1];
-            Progressing(substring);
+            lastOutTime = values[1];
+            Progressing(lastOutTime);
 
             freeFile();
             if (strLine.contains("progress=end")) {
@@ -368,7 +368,7 @@ public class ProgressActivity extends AppCompatActivity{
      * Returns the last value read by readFile; the argument is ignored.
      */
     public String Progressing(String frameno) {
-        return substring;
+        return lastOutTime;
     }
 
     /**

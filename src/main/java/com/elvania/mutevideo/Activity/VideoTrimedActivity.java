@@ -82,7 +82,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
     public static short selected_AudioCodec_list;
     private int progress;
     private int mProgressStatus;
-    private String substring = "0";
+    private String lastOutTime = "0";
     private short check_first_time = 0;
     public static VideoTrimedActivity context = null;
     private short selected_use_as_list;
@@ -202,7 +202,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
         context = this;
         setSupportedToolBar();
         AdCode.ShowingAd(this, 118, true, "TrimVideo_Activity");
-        substring = "0";
+        lastOutTime = "0";
         settings = Settings.getSettings(this);
         progressHandler = new Handler();
         flag_complete = false;
@@ -1303,29 +1303,29 @@ public class VideoTrimedActivity extends AppCompatActivity {
 
     /**
      * Parses the progress file and keeps only the last out_time_ms value. If no such line is
-     * present, index 1 does not exist and the exception is swallowed. substring then keeps its
+     * present, index 1 does not exist and the exception is swallowed. lastOutTime then keeps its
      * previous value and the file is not truncated on that pass.
      */
     public void readFile(String fname) {
-        String[] get_string = {""};
-        String s1 = "";
+        String[] values = {""};
+        String line = "";
         try {
             File file = new File(fname);
             Scanner in = new Scanner(file);
             while (in.hasNextLine()) {
-                s1 = in.nextLine();
-                Log.d("string ==", s1);
-                if (s1.contains("out_time_ms")) {
-                    get_string = s1.split("=");
+                line = in.nextLine();
+                Log.d("string ==", line);
+                if (line.contains("out_time_ms")) {
+                    values = line.split("=");
                 }
             }
             in.close();
 
-            substring = get_string[1];
-            Progressing(substring);
+            lastOutTime = values[1];
+            Progressing(lastOutTime);
             freeFile();
             // Completion is only detected when the very last line read contains "progress=end".
-            if (s1.contains("progress=end")) {
+            if (line.contains("progress=end")) {
                 flag_complete = true;
             }
 
@@ -1340,7 +1340,7 @@ public class VideoTrimedActivity extends AppCompatActivity {
      */
     public String Progressing(String substring1) {
 
-        return substring;
+        return lastOutTime;
     }
 
     // calculate progress for update
