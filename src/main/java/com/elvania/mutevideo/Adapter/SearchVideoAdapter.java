@@ -75,7 +75,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         myViewHolder.title.setText(video.getTitle());
         try {
-            myViewHolder.time.setText(getTime(Long.parseLong(video.getDuration())));
+            myViewHolder.time.setText(VideoAdapter.getTime(Long.parseLong(video.getDuration())));
         } catch (Exception e) {
             myViewHolder.time.setText("");
         }
@@ -102,23 +102,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return mItemEntryList.size();
-    }
-
-    /**
-     * VideoAdapter.getTime's format: 45000 gives "0:45", 125000 "02:05", 3725000 "1:02:05".
-     * That one is an instance method of an adapter bound to VideoActivity, hence this copy.
-     */
-    private String getTime(long duration) {
-        int seconds = (int) (duration / 1000);
-        int hours = seconds / 3600;
-        int minutes = (seconds / 60) - (hours * 60);
-        seconds = seconds - (hours * 3600) - (minutes * 60);
-        if (hours == 0 && minutes != 0) {
-            return String.format("%02d:%02d", minutes, seconds);
-        } else if (hours != 0) {
-            return String.format("%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format("%d:%02d", minutes, seconds);
     }
 
     private void alertDialog() {

@@ -169,7 +169,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Formats milliseconds: 45000 gives "0:45", 125000 gives "02:05" and 3725000 gives "1:02:05".
      */
-    public String getTime(long duration) {
+    public static String getTime(long duration) {
         int seconds = (int) (duration / 1000);
         int hours = seconds / 3600;
         int minutes = (seconds / 60) - (hours * 60);
